@@ -1,0 +1,198 @@
+package com.talrevan.ds_player;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+
+import com.ryanheise.audioservice.AudioService;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import unnamed.ChannelHandler;
+import unnamed.ErrorResultTask;
+import unnamed.UriResultTask;
+import unnamed.EngineHolder;
+import unnamed.ImportState;
+import unnamed.ResumeTask;
+import unnamed.FileUtils2;
+import unnamed.MainHandler;
+import unnamed.ImportListener;
+import unnamed.EngineBinding;
+import unnamed.PermissionResultTask;
+import unnamed.ServiceStarter;
+import unnamed.HandlerFactory;
+import unnamed.FlutterActivityBase;
+import unnamed.ServiceFileFilter;
+import unnamed.TextUtils2;
+import unnamed.ReplyTask;
+import unnamed.ListUtils;
+
+public final class MainActivity extends FlutterActivityBase {
+
+  public EngineHolder flutterEngine;
+
+  public final ChannelHandler channelHandler =
+      new ChannelHandler(new HandlerFactory(0, this));
+
+  public final void startServiceSafely(Intent intent) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+      startService(intent);
+      return;
+    }
+    Object service = getSystemService("activity");
+    ActivityManager am = (ActivityManager) service;
+    List<ActivityManager.RunningAppProcessInfo> procs = am.getRunningAppProcesses();
+    if (procs != null && !procs.isEmpty()) {
+      for (ActivityManager.RunningAppProcessInfo info : procs) {
+        if (info.pid == android.os.Process.myPid() && info.importance <= 100) {
+          startService(intent);
+          return;
+        }
+      }
+    }
+    ServiceStarter.startForeground(this, intent);
+  }
+
+  @Override
+  public final void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
+    setIntent(intent);
+    ImportState.handleIntent(intent);
+  }
+
+  @Override
+  public final void onRequestPermissionsResult(
+      int requestCode, String[] permissions, int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    if (requestCode == 28673) {
+      MethodChannel.Result pending = ImportState.pendingTreeResult;
+      boolean granted = grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+      MethodChannel.Result r = ImportState.pendingPermissionResult;
+      ImportState.pendingPermissionResult = null;
+      ImportState.mainHandler.post(new PermissionResultTask(r, granted, 2));
+    }
+  }
+
+  @Override
+  public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if (requestCode == 28674) {
+      MethodChannel.Result r = ImportState.pendingTreeResult;
+      Uri uri = (resultCode == Activity.RESULT_OK && data != null) ? data.getData() : null;
+      Handler h = ImportState.mainHandler;
+      MethodChannel.Result r2 = ImportState.pendingTreeResult;
+      ImportState.pendingTreeResult = null;
+      if (uri == null) {
+        h.post(new ReplyTask(5, r2));
+      } else {
+        try {
+          Context ctx = ImportState.appContext;
+          if (ctx != null) {
+            ContentResolver cr = ctx.getContentResolver();
+            if (cr != null) {
+              cr.takePersistableUriPermission(uri, 3);
+            }
+          }
+          h.post(new UriResultTask(r2, uri, 0));
+        } catch (Exception e) {
+          h.post(new ErrorResultTask(r2, e, 3));
+        }
+      }
+    }
+    if (requestCode == 28675) {
+      MethodChannel.Result r = ImportState.pendingTreeResult;
+      Uri uri = (resultCode == Activity.RESULT_OK && data != null) ? data.getData() : null;
+      MethodChannel.Result r3 = ImportState.pendingFileResult;
+      ImportState.pendingFileResult = null;
+      ImportState.mainHandler.post(new UriResultTask(r3, uri, 1));
+    }
+  }
+
+  @Override
+  public final void onDestroy() {
+    if (isFinishing()) {
+      ImportState.detach(this);
+      try {
+        stopService(
+            new Intent("com.talrevan.plugin.python.BIND_PY_SPIDER")
+                .setPackage("com.talrevan.plugin.python"));
+      } catch (Throwable t) {
+      }
+      try {
+        // kill helper processes whose pid files are kept under files/services
+        List<String> my = ListUtils.listOf(new String[]{"node24", "php", "mediaProxy"});
+        File svc = new File(getFilesDir(), "services");
+        File[] pids = svc.listFiles(new ServiceFileFilter());
+        if (pids != null) {
+          for (File pidFile : pids) {
+            String raw = FileUtils2.readText(pidFile);
+            String text = TextUtils2.trim(raw).toString();
+            Integer pid;
+            try {
+              pid = Integer.valueOf(text);
+            } catch (NumberFormatException e) {
+              pid = null;
+            }
+            if (pid != null) {
+              String cmdline = TextUtils2.substringBefore(
+                  FileUtils2.readText(new File("/proc/" + pid + "/cmdline")), '\u0000');
+              String cmd = TextUtils2.substringAfterLast(cmdline, '/', cmdline);
+              for (String prefix : my) {
+                if (cmd.startsWith(prefix)) {
+                  android.os.Process.killProcess(pid);
+                  break;
+                }
+              }
+            }
+          }
+        }
+      } catch (Exception e) {
+      }
+      try {
+        stopService(new Intent(this, AudioService.class));
+      } catch (Exception e) {
+      }
+    }
+    super.onDestroy();
+  }
+
+  @Override
+  public final void onPictureInPictureModeChanged(
+      boolean isInPictureInPictureMode, Configuration newConfig) {
+    super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
+    EngineHolder engine = flutterEngine;
+    if (engine == null) return;
+    EngineBinding binding = engine.binding;
+    if (binding == null) return;
+    ImportListener messenger = binding.messenger;
+    if (messenger == null) return;
+    new MethodChannel(messenger, "com.talrevan/pip")
+        .invokeMethod("pipModeChanged", isInPictureInPictureMode);
+  }
+
+  @Override
+  public final void onResume() {
+    super.onResume();
+    MainHandler.handler.post(new ResumeTask());
+  }
+
+  public static final ThreadPoolExecutor executor =
+      (ThreadPoolExecutor) Executors.newFixedThreadPool(16);
+  public static final ConcurrentHashMap tasks =
+      new ConcurrentHashMap<>();
+  public static final ConcurrentHashMap.KeySetView activeKeys =
+      ConcurrentHashMap.newKeySet();
+}

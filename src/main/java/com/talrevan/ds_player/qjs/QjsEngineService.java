@@ -1,0 +1,159 @@
+package com.talrevan.ds_player.qjs;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.util.Log;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.BodyHolder;
+import unnamed.BundleLoader;
+import unnamed.ChannelRunnable;
+import unnamed.EmbeddedEngine;
+import unnamed.EngineBinder;
+import unnamed.Entrypoint;
+import unnamed.FileUtils;
+import unnamed.LoaderConfig;
+import unnamed.MainThreadTask;
+import unnamed.QjsCallHandler;
+import unnamed.StringConcat;
+import unnamed.StringOps;
+import unnamed.ValueSupplier;
+
+public final class QjsEngineService extends Service {
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public final EngineBinder binder = new EngineBinder(this);
+
+    public EmbeddedEngine engine;
+    public MethodChannel channel;
+    public volatile boolean ready;
+    public boolean bootstrapping;
+    public String bundlePath;
+
+    public static final int defaultFlags;
+
+    static {
+        defaultFlags = 0;
+    }
+
+    // 懒加载无界面引擎并注册通道
+    public static final EmbeddedEngine ensureEngine(QjsEngineService service) {
+        synchronized (service) {
+            EmbeddedEngine existing = service.engine;
+            if (existing != null) {
+                return existing;
+            }
+            if (service.bootstrapping) {
+                return null;
+            }
+            service.bootstrapping = true;
+            try {
+                Log.i("QjsEngine", "bootstrapping headless engine");
+                EmbeddedEngine created = new EmbeddedEngine(service.getApplicationContext());
+                Log.i("QjsEngine", "engine constructed");
+                String path = (String) ((LoaderConfig) ((BundleLoader) LoaderConfig.instance().loader).appInfo).appBundlePath;
+                Log.i("QjsEngine", "appBundlePath=" + path + " entrypoint=qjsMain");
+                created.dartExecutor.executeEntrypoint(new Entrypoint(path, "qjsMain"), null);
+                Log.i("QjsEngine", "engine created, registering channel");
+                MethodChannel ch = new MethodChannel(created.dartExecutor.messenger, "com.talrevan/qjs_engine");
+                ch.setMethodCallHandler(new QjsCallHandler(service, 14, ch));
+                service.engine = created;
+                service.channel = ch;
+                return created;
+            } finally {
+                service.bootstrapping = false;
+            }
+        }
+    }
+
+    // 在主线程调用引擎通道并等待结果
+    public static final String invoke(QjsEngineService service, String method, Map args) {
+        try {
+            MethodChannel ch = service.channel;
+            if (ch == null || !service.ready) {
+                return "{\"success\":false,\"error\":\"engine not ready\"}";
+            }
+            BodyHolder reply = new BodyHolder();
+            reply.value = "{\"success\":false,\"error\":\"no result\"}";
+            CountDownLatch latch = new CountDownLatch(1);
+            if (!service.mainHandler.post(new ChannelRunnable(ch, method, args, reply, latch))) {
+                return "{\"success\":false,\"error\":\"main thread unreachable\"}";
+            }
+            if (!latch.await(120L, TimeUnit.SECONDS)) {
+                return "{\"success\":false,\"error\":\"engine response timeout (120s)\"}";
+            }
+            return (String) reply.value;
+        } catch (Exception e) {
+            Log.w("QjsEngine", "invoke " + method + " failed: " + e);
+            String message = e.getMessage();
+            return StringConcat.concat("{\"success\":false,\"error\":\"", message != null ? StringOps.replace(message, "\"", "'") : null, "\"}");
+        }
+    }
+
+    public static final Object runOnMain(QjsEngineService service, ValueSupplier task) {
+        try {
+            if (FileUtils.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
+                return task.get();
+            }
+            CountDownLatch latch = new CountDownLatch(1);
+            BodyHolder result = new BodyHolder();
+            BodyHolder failure = new BodyHolder();
+            service.mainHandler.post(new MainThreadTask(result, task, failure, latch, 2));
+            latch.await(30L, TimeUnit.SECONDS);
+            Throwable error = (Throwable) failure.value;
+            if (error != null) {
+                throw error;
+            }
+            return result.value;
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
+    }
+
+    @Override
+    public final IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        Log.i("QjsEngine", "onCreate pid=" + android.os.Process.myPid());
+    }
+
+    @Override
+    public final void onDestroy() {
+        Log.i("QjsEngine", "onDestroy pid=" + android.os.Process.myPid());
+        try {
+            MethodChannel ch;
+            if ((ch = channel) != null) {
+                ch.setMethodCallHandler(null);
+            }
+        } catch (final Throwable t) {
+        }
+        try {
+            EmbeddedEngine e;
+            if ((e = engine) != null) {
+                e.destroy();
+            }
+        } catch (final Throwable t2) {
+        }
+        engine = null;
+        channel = null;
+        ready = false;
+        super.onDestroy();
+    }
+
+    // 不包装地重新抛出任意异常
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

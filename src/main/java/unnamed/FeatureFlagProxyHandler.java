@@ -1,0 +1,47 @@
+package unnamed;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+import org.chromium.support_lib_boundary.FeatureFlagHolderBoundaryInterface;
+
+public final class FeatureFlagProxyHandler implements InvocationHandler {
+    public final FeatureFlagHolderBoundaryInterface delegate;
+
+    public FeatureFlagProxyHandler(FeatureFlagHolderBoundaryInterface delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (obj != null) {
+            if (obj instanceof FeatureFlagProxyHandler) {
+                obj = ((FeatureFlagProxyHandler) obj).delegate;
+            }
+            if (this.delegate.equals(obj)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.delegate.hashCode();
+    }
+
+    // Forwards the call to the same-named method on the delegate, resolved through the delegate's class loader
+    @Override
+    public final Object invoke(Object obj, Method method, Object[] objArr) throws Throwable {
+        FeatureFlagHolderBoundaryInterface featureFlagHolderBoundaryInterface = this.delegate;
+        try {
+            return Class.forName(method.getDeclaringClass().getName(), true, featureFlagHolderBoundaryInterface.getClass().getClassLoader()).getDeclaredMethod(method.getName(), method.getParameterTypes()).invoke(featureFlagHolderBoundaryInterface, objArr);
+        } catch (InvocationTargetException e) {
+            throw e.getTargetException();
+        } catch (ReflectiveOperationException e2) {
+            ReflectionErrors.report("Reflection failed for method ", method, e2);
+            return null;
+        }
+    }
+}

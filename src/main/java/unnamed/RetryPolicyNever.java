@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class RetryPolicyNever extends RetryPolicy {
+    @Override
+    public final boolean shouldRetry(Throwable th) {
+        return false;
+    }
+}
