@@ -134,7 +134,7 @@ public final class ChannelRunnable implements Runnable {
                     String message = error.getMessage();
                     // Double quotes become single quotes so the message cannot close the JSON
                     // string early.
-                    replyHolder.value = JsonFormat.concat("{\"success\":false,\"error\":\"", message != null ? Strings.replace(message, "\"", "'") : null, "\"}");
+                    replyHolder.value = StringConcat.concat("{\"success\":false,\"error\":\"", message != null ? Strings.replace(message, "\"", "'") : null, "\"}");
                     countDownLatch.countDown();
                 }
                 break;

@@ -49,8 +49,8 @@ public final class ImportGateTask implements Runnable {
          int launchCount = this.token;
          String subUrl = (String) this.extra;
          Map spiderDirs = ImportGateActivity.spiderDirs;
-         ValueHolder bytesHolder = new ValueHolder();
-         ValueHolder errorHolder = new ValueHolder();
+         BodyHolder bytesHolder = new BodyHolder();
+         BodyHolder errorHolder = new BodyHolder();
          // The error text stays empty unless opening or reading throws.
          errorHolder.value = "";
          try {
@@ -84,14 +84,14 @@ public final class ImportGateTask implements Runnable {
          DownloadTarget target = (DownloadTarget) this.extra;
          // Results from an older request token are dropped. Nothing runs while the activity is
          // finishing or destroyed.
-         if (token == activity.requestToken && !activity.isFinishing() && !activity.isDestroyed()) {
+         if (token == activity.launchCount && !activity.isFinishing() && !activity.isDestroyed()) {
             // The payload is either the downloaded byte array or a wrapped failure.
             Throwable failure = ResultUtils.exceptionOrNull(payload);
             if (failure == null) {
                byte[] bytes = (byte[]) payload;
                Object result;
                try {
-                  File file = new File(target.filePath());
+                  File file = new File(target.targetPath());
                   String parent = file.getParent();
                   // A path with no parent directory is opened as given, without creating
                   // directories.
@@ -138,14 +138,13 @@ public final class ImportGateTask implements Runnable {
                      throw null;
                   }
                } else {
-                  MethodChannel.Result pendingResult = ImportState.pendingResult;
                   String fileName = (String) target.fileName;
                   String subUrl = (String) target.sourceUrl;
-                  ImportListener listener = ImportState.listener;
+                  ImportListener listener = ImportState.messenger;
                   // The listener is told only when one is set and import state is active. The call
                   // is posted through the handler.
-                  if (listener != null && ImportState.active) {
-                     ImportState.handler.post(new ShowMessageTask(listener, fileName, subUrl, 5));
+                  if (listener != null && ImportState.ready) {
+                     ImportState.mainHandler.post(new ShowMessageTask(listener, fileName, subUrl, 5));
                   }
 
                   StringBuilder message = new StringBuilder("\u5df2\u4fdd\u5b58\uff1a");

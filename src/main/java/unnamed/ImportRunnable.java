@@ -50,21 +50,21 @@ public final class ImportRunnable implements Runnable {
                 Object outcome = this.payload;
                 ImportSource source = (ImportSource) this.config;
                 byte[] data = (byte[]) this.bytes;
-                if (this.sessionId == gate.installSession && !gate.isFinishing() && !gate.isDestroyed()) {
-                    Throwable error = Outcome.exceptionOrNull(outcome);
+                if (this.sessionId == gate.launchCount && !gate.isFinishing() && !gate.isDestroyed()) {
+                    Throwable error = ResultUtils.exceptionOrNull(outcome);
                     if (error == null) {
                         String fileName = (String) outcome;
                         String sourceId = source.id;
-                        FlutterNotifier notifier = FlutterBridge.notifier;
-                        if (notifier != null && FlutterBridge.attached) {
-                            FlutterBridge.mainHandler.post(new NotifyRunnable(notifier, fileName, sourceId, 5));
+                        ImportListener notifier = ImportState.messenger;
+                        if (notifier != null && ImportState.ready) {
+                            ImportState.mainHandler.post(new ShowMessageTask(notifier, fileName, sourceId, 5));
                         }
                         String name = new File(fileName).getName();
                         int lastIndexOf = name.lastIndexOf(".", name.length() - 1);
                         if (lastIndexOf != -1) {
                             name.substring(0, lastIndexOf);
                         }
-                        gate.showToast((KtChecks.areEqual(source.id, "txt") ? "" : "") + ""
+                        gate.showToast((OtherQuirksKt.isEqual(source.id, "txt") ? "" : "") + ""
                                 + source.dir + "/" + fileName + "" + ImportGateActivity.formatSize(data.length) + "");
                     } else {
                         gate.showToast("\u6e90\u6587\u4ef6\u5b89\u88c5\u5931\u8d25\uff1a" + error.getMessage());
@@ -81,10 +81,10 @@ public final class ImportRunnable implements Runnable {
                 byte[] data = (byte[]) this.bytes;
                 Serializable outcome;
                 try {
-                    String fileName = (String) ListHelpers.last(StringHelpers.split(
-                            (CharSequence) ListHelpers.last(StringHelpers.split(rawName, new char[]{'/'})),
+                    String fileName = (String) ListHelpers.last(TextUtils2.split(
+                            (CharSequence) ListHelpers.last(TextUtils2.split(rawName, new char[]{'/'})),
                             new char[]{'\\'}));
-                    if (KtChecks.areEqual(source.id, "hipy")) {
+                    if (OtherQuirksKt.isEqual(source.id, "hipy")) {
                         int zeroIndex = -1;
                         for (int index = 0; index < data.length; index++) {
                             if (data[index] == 0) {
@@ -106,19 +106,19 @@ public final class ImportRunnable implements Runnable {
                         throw new IllegalArgumentException(fileName);
                     }
                     // Skip the write when the file already holds the same content
-                    if (!target.exists() || !Arrays.equals(FileHelpers.readBytes(target), data)) {
+                    if (!target.exists() || !Arrays.equals(FileUtils.readBytes(target), data)) {
                         FileOutputStream stream = new FileOutputStream(target);
                         try {
                             stream.write(data);
                         } catch (Throwable e) {
-                            StreamHelpers.closeFinally(stream, e);
+                            CloseableUtils.closeFinally(stream, e);
                             throw e;
                         }
                         stream.close();
                     }
                     outcome = fileName;
                 } catch (Throwable e) {
-                    outcome = new OutcomeFailure(e);
+                    outcome = new ErrorResult(e);
                 }
                 gate.runOnUiThread(new ImportRunnable(this.sessionId, gate, outcome, source, data, 0));
                 return;
@@ -126,10 +126,10 @@ public final class ImportRunnable implements Runnable {
             case 2: {
                 // File read finished: detect the source type and show it
                 ImportGateActivity gate = (ImportGateActivity) this.activity;
-                ObjectHolder contentRef = (ObjectHolder) this.payload;
+                BodyHolder contentRef = (BodyHolder) this.payload;
                 String fileName = (String) this.config;
-                ObjectHolder errorRef = (ObjectHolder) this.bytes;
-                if (this.sessionId == gate.installSession && !gate.isFinishing() && !gate.isDestroyed()) {
+                BodyHolder errorRef = (BodyHolder) this.bytes;
+                if (this.sessionId == gate.launchCount && !gate.isFinishing() && !gate.isDestroyed()) {
                     Object content = contentRef.value;
                     if (content == null) {
                         CharSequence errorText = (CharSequence) errorRef.value;
@@ -155,10 +155,10 @@ public final class ImportRunnable implements Runnable {
                             } else if (lowerName.endsWith("")) {
                                 Charset charset = CharsetHolder.DEFAULT_CHARSET;
                                 String text = new String(data, charset);
-                                if (StringHelpers.contains(text, "export default")
-                                        && (StringHelpers.contains(text, "defineSource") || StringHelpers.contains(text, "meta:"))) {
+                                if (TextUtils2.contains(text, "export default")
+                                        && (TextUtils2.contains(text, "defineSource") || TextUtils2.contains(text, "meta:"))) {
                                     detected = new ImportSource("", (String) spiderDirs.get(""), "drpy3 \u6e90");
-                                } else if (StringHelpers.contains(text, "var rule")) {
+                                } else if (TextUtils2.contains(text, "var rule")) {
                                     detected = new ImportSource("", (String) spiderDirs.get(""), "drpy2 \u6e90");
                                 } else {
                                     detected = new ImportSource("txt", (String) spiderDirs.get("txt"), "");
@@ -174,12 +174,12 @@ public final class ImportRunnable implements Runnable {
                             gate.detectedSource = detected;
                             TextView detectNameView = gate.detectNameView;
                             String detectedId = detected.id;
-                            detectNameView.setText(!KtChecks.areEqual(detectedId, "txt") ? "".concat(detected.label) : "");
-                            gate.detectNameView.setTextColor(KtChecks.areEqual(detectedId, "txt") ? -5036514 : -570425344);
+                            detectNameView.setText(!OtherQuirksKt.isEqual(detectedId, "txt") ? "".concat(detected.label) : "");
+                            gate.detectNameView.setTextColor(OtherQuirksKt.isEqual(detectedId, "txt") ? -5036514 : -570425344);
                             gate.selectedKey = detectedId;
-                            for (Map.Entry entry : (Set<Map.Entry>) gate.radioButtons.entrySet()) {
+                            for (Map.Entry entry : gate.radioButtons.entrySet()) {
                                 String key = (String) entry.getKey();
-                                ((CompoundButton) entry.getValue()).setChecked(KtChecks.areEqual(key, detectedId));
+                                ((CompoundButton) entry.getValue()).setChecked(OtherQuirksKt.isEqual(key, detectedId));
                             }
                             gate.updateVisibility();
                             gate.setInstallEnabled(true);

@@ -9,9 +9,9 @@ import java.util.List;
 import java.util.Map;
 
 public final class MediaResultCallback implements MethodChannel.Result {
-    public final MediaItemsResult mediaResult;
+    public final ResultCompleter mediaResult;
 
-    public MediaResultCallback(MediaItemsResult mediaResult) {
+    public MediaResultCallback(ResultCompleter mediaResult) {
         this.mediaResult = mediaResult;
     }
 
@@ -34,7 +34,7 @@ public final class MediaResultCallback implements MethodChannel.Result {
         List list = (List) ((Map) obj).get("mediaItems");
         ArrayList arrayList = new ArrayList<>();
         for (Map map : (List<Map>) list) {
-            arrayList.add(MediaItemMaps.toMediaItem(map));
+            arrayList.add(MediaItemMapper.toMediaItem(map));
         }
         this.mediaResult.sendResult(arrayList);
     }

@@ -319,9 +319,9 @@ public final class PyPluginCallHandler implements MethodChannel.MethodCallHandle
           // Any failure, including a missing package or a null metadata map, yields installed
           // false with versionName null and no plugin keys.
           Map<?, ?> meta =
-              PyPluginSourcesManager.readMetadata(ImportState.mainActivity, "com.talrevan.plugin.python");
+              OtherQuirksKt.queryPluginMeta(ImportState.mainActivity, "com.talrevan.plugin.python");
           // A null versionName from the package is reported as "".
-          map = MapFactory.mapOf(new KeyValuePair[]{
+          map = MapUtils.mapOfPairs(new KeyValuePair[]{
               new KeyValuePair("installed", true),
               new KeyValuePair("versionName", pi.versionName != null ? pi.versionName : ""),
               new KeyValuePair("pluginVersion", meta.get("pluginVersion")),
@@ -329,12 +329,12 @@ public final class PyPluginCallHandler implements MethodChannel.MethodCallHandle
               new KeyValuePair("componentVersion", meta.get("componentVersion"))
           });
         } catch (PackageManager.NameNotFoundException nf) {
-          map = MapFactory.mapOf(new KeyValuePair[]{
+          map = MapUtils.mapOfPairs(new KeyValuePair[]{
               new KeyValuePair("installed", false),
               new KeyValuePair("versionName", null)
           });
         } catch (Exception e1) {
-          map = MapFactory.mapOf(new KeyValuePair[]{
+          map = MapUtils.mapOfPairs(new KeyValuePair[]{
               new KeyValuePair("installed", false),
               new KeyValuePair("versionName", null)
           });

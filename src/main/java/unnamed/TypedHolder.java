@@ -366,7 +366,7 @@ public class TypedHolder implements WebViewRendererClientBoundaryInterface,
 
     @Override
     public Object acceptValue(Object item, SuspendContinuation continuation) {
-        ((ValueConsumer) value).accept(item);
+        ((ValueReceiver) value).accept(item);
         // Always returns the unit value after forwarding the item.
         return UnitValue.INSTANCE;
     }

@@ -33,6 +33,7 @@ import unnamed.ImportState;
 import unnamed.IntentCompat;
 import unnamed.DownloadTarget;
 import unnamed.MapUtils;
+import unnamed.OtherQuirksKt;
 import unnamed.RadioCheckListener;
 import unnamed.Strings;
 import unnamed.TextUtils2;
@@ -47,7 +48,7 @@ import unnamed.Unwrap;
 public final class ImportGateActivity extends Activity {
 
   // ===== 支持的订阅语言，存放路径 =====
-  public static final Map<String, String> spiderDirs = MapUtils.mapOf(
+  public static final Map<String, String> spiderDirs = MapUtils.mapOfPairs(
       new KeyValuePair("dr2", "/sdcard/talrevan/spider/dr2"),
       new KeyValuePair("dr3", "/sdcard/talrevan/spider/dr3"),
       new KeyValuePair("js", "/sdcard/talrevan/spider/js"),
@@ -89,6 +90,7 @@ public final class ImportGateActivity extends Activity {
   public String cachedText;
   public int launchCount;
   public boolean resolved;
+  public boolean downloading;
 
   public static byte[] downloadBytes(String url) throws IOException {
     URL u = new URL(url);
@@ -120,7 +122,7 @@ public final class ImportGateActivity extends Activity {
             java.util.Objects.requireNonNull(spiderDirs.get("txt")), "未能识别");
     CompoundButton autoCheck = this.autoCheck;
     if (autoCheck.isChecked()) return src;
-    String key = selectedKey != null ? selectedKey : src.key;
+    String key = selectedKey != null ? selectedKey : src.id;
     String path = spiderDirs.get(key);
     return new ImportSource(key, path != null ? path : src.dir, src.label);
   }
@@ -183,7 +185,7 @@ public final class ImportGateActivity extends Activity {
     this.dirlineView = (TextView) v;
 
     // radio buttons
-    final Map radioIds = MapUtils.mapOf(
+    final Map radioIds = MapUtils.mapOfPairs(
         new KeyValuePair("dr2", R.id.gate_r_dr2),
         new KeyValuePair("dr3", R.id.gate_r_dr3),
         new KeyValuePair("js", R.id.gate_r_js),
@@ -231,13 +233,13 @@ public final class ImportGateActivity extends Activity {
       return;
     }
 
-    if (FileUtils.areEqual(incoming.getScheme(), "talrevan")) {
+    if (OtherQuirksKt.isEqual(incoming.getScheme(), "talrevan")) {
       // talrevan://sub：隐藏自动识别与手动选择区域，直接展示确定框
       autoCheck.setVisibility(View.GONE);
       detectArea.setVisibility(View.GONE);
       radioArea.setVisibility(View.GONE);
       Uri uri = incoming.getData();
-      if (uri == null || !FileUtils.areEqual(uri.getHost(), "sub")) {
+      if (uri == null || !OtherQuirksKt.isEqual(uri.getHost(), "sub")) {
         showToast("无效的导入请求");
         finish();
         return;

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Handler;
 
 import com.ryanheise.audioservice.AudioService;
+import com.talrevan.ds_player.kernel_bridge.KernelBridgeHost;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -24,11 +25,10 @@ import java.util.concurrent.ThreadPoolExecutor;
 import unnamed.ChannelHandler;
 import unnamed.ErrorResultTask;
 import unnamed.UriResultTask;
-import unnamed.EngineHolder;
+import unnamed.EmbeddedEngine;
 import unnamed.ImportState;
 import unnamed.ResumeTask;
 import unnamed.FileUtils2;
-import unnamed.MainHandler;
 import unnamed.ImportListener;
 import unnamed.EngineBinding;
 import unnamed.PermissionResultTask;
@@ -42,10 +42,20 @@ import unnamed.ListUtils;
 
 public final class MainActivity extends FlutterActivityBase {
 
-  public EngineHolder flutterEngine;
+  public EmbeddedEngine flutterEngine;
 
   public final ChannelHandler channelHandler =
       new ChannelHandler(new HandlerFactory(0, this));
+
+  @Override
+  public final void configureFlutterEngine(EmbeddedEngine engine) {
+    super.configureFlutterEngine(engine);
+    flutterEngine = engine;
+    ImportState.attach(this);
+    channelHandler.getValue();
+    KernelBridgeHost.INSTANCE.register(this, engine.dartExecutor.messenger, engine);
+    ImportState.handleIntent(getIntent());
+  }
 
   public final void startServiceSafely(Intent intent) {
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -115,8 +125,8 @@ public final class MainActivity extends FlutterActivityBase {
     if (requestCode == 28675) {
       MethodChannel.Result r = ImportState.pendingTreeResult;
       Uri uri = (resultCode == Activity.RESULT_OK && data != null) ? data.getData() : null;
-      MethodChannel.Result r3 = ImportState.pendingFileResult;
-      ImportState.pendingFileResult = null;
+      MethodChannel.Result r3 = ImportState.pendingDocumentResult;
+      ImportState.pendingDocumentResult = null;
       ImportState.mainHandler.post(new UriResultTask(r3, uri, 1));
     }
   }
@@ -173,9 +183,9 @@ public final class MainActivity extends FlutterActivityBase {
   public final void onPictureInPictureModeChanged(
       boolean isInPictureInPictureMode, Configuration newConfig) {
     super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
-    EngineHolder engine = flutterEngine;
+    EmbeddedEngine engine = flutterEngine;
     if (engine == null) return;
-    EngineBinding binding = engine.binding;
+    EngineBinding binding = engine.dartExecutor;
     if (binding == null) return;
     ImportListener messenger = binding.messenger;
     if (messenger == null) return;
@@ -186,7 +196,7 @@ public final class MainActivity extends FlutterActivityBase {
   @Override
   public final void onResume() {
     super.onResume();
-    MainHandler.handler.post(new ResumeTask());
+    ImportState.mainHandler.post(new ResumeTask());
   }
 
   public static final ThreadPoolExecutor executor =

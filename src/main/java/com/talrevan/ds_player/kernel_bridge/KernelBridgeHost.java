@@ -2,6 +2,7 @@ package com.talrevan.ds_player.kernel_bridge;
 
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -37,13 +38,15 @@ public final class KernelBridgeHost {
     public void register(Activity activity, BinaryMessenger messenger, EmbeddedEngine fe) {
         engine = fe;
         channel = new MethodChannel(messenger, CHANNEL);
-        channel.setMethodCallHandler((call, result) -> {
-            try {
-                handle(activity, call, result);
-            } catch (Throwable t) {
-                result.error("BRIDGE_ERR", t.toString(), null);
-            }
-        });
+        channel.setMethodCallHandler((call, result) -> handleMethodCall(activity, call, result));
+    }
+
+    public static void handleMethodCall(Activity activity, MethodCall call, MethodChannel.Result result) {
+        try {
+            INSTANCE.handle(activity, call, result);
+        } catch (Throwable t) {
+            result.error("BRIDGE_ERR", t.toString(), null);
+        }
     }
 
     private void handle(Activity activity, MethodCall call, MethodChannel.Result result)
@@ -57,8 +60,12 @@ public final class KernelBridgeHost {
                 String pkg = strArg(call, "package", "");
                 String lib = strArg(call, "lib", "libijkplayer.so");
                 String className = strArg(call, "className", "");
-                ApplicationInfo ai = activity.getPackageManager()
-                        .getPackageInfo(pkg, 0).applicationInfo;
+                ApplicationInfo ai;
+                try {
+                    ai = activity.getPackageManager().getPackageInfo(pkg, 0).applicationInfo;
+                } catch (PackageManager.NameNotFoundException e) {
+                    ai = null;
+                }
                 String libDir = ai != null ? ai.nativeLibraryDir : null;
                 if (ai == null || libDir == null || libDir.length() == 0
                         || !new File(libDir, lib).exists()) {

@@ -19,12 +19,12 @@ import unnamed.ChannelRunnable;
 import unnamed.EmbeddedEngine;
 import unnamed.EngineBinder;
 import unnamed.Entrypoint;
-import unnamed.FileUtils;
+import unnamed.OtherQuirksKt;
 import unnamed.LoaderConfig;
 import unnamed.MainThreadTask;
 import unnamed.QjsCallHandler;
 import unnamed.StringConcat;
-import unnamed.StringOps;
+import unnamed.Strings;
 import unnamed.ValueSupplier;
 
 public final class QjsEngineService extends Service {
@@ -93,13 +93,13 @@ public final class QjsEngineService extends Service {
         } catch (Exception e) {
             Log.w("QjsEngine", "invoke " + method + " failed: " + e);
             String message = e.getMessage();
-            return StringConcat.concat("{\"success\":false,\"error\":\"", message != null ? StringOps.replace(message, "\"", "'") : null, "\"}");
+            return StringConcat.concat("{\"success\":false,\"error\":\"", message != null ? Strings.replace(message, "\"", "'") : null, "\"}");
         }
     }
 
     public static final Object runOnMain(QjsEngineService service, ValueSupplier task) {
         try {
-            if (FileUtils.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
+            if (OtherQuirksKt.isEqual(Looper.myLooper(), Looper.getMainLooper())) {
                 return task.get();
             }
             CountDownLatch latch = new CountDownLatch(1);

@@ -1,0 +1,41 @@
+package com.talrevan.ds_player;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+
+import unnamed.NotificationHelper;
+
+/**
+ * Keeps the process in the foreground while playback goes on in the background.
+ */
+public final class BackgroundPlayService extends Service {
+
+    @Override
+    public final IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public final int onStartCommand(Intent intent, int flags, int startId) {
+        Intent it = new Intent(this, MainActivity.class).addFlags(268435456);
+        PendingIntent content = PendingIntent.getActivity(this, 0, it, 67108864 | 134217728);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationHelper.prepare();
+            ((NotificationManager) getSystemService("notification")).createNotificationChannel(NotificationHelper.createChannel());
+            builder = NotificationHelper.newBuilder(this);
+        } else {
+            builder = new Notification.Builder(this);
+        }
+        Notification notification = builder.setContentTitle("TalreVan 后台播放中").setContentText("点按返回播放器")
+                .setSmallIcon(android.R.drawable.ic_media_play).setOngoing(true).setContentIntent(content).build();
+        // Id 2: ServiceHostService's notification is 1.
+        startForeground(2, notification);
+        return 1;
+    }
+}

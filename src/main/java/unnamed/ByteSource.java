@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A source that data is read from.
+ */
+public interface ByteSource {
+}

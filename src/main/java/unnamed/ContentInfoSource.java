@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.content.ClipData;
+import android.view.ContentInfo;
+
+/**
+ * Content being inserted: its clip, where it comes from and its flags.
+ */
+public interface ContentInfoSource {
+    ContentInfo getContentInfo();
+
+    int getSource2();
+
+    ClipData getClip2();
+
+    int getFlags2();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Decryption settings of a DRM session.
+ */
+public class CryptoSettings {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The data a request reads.
+ */
+public class DataRequest {
+}

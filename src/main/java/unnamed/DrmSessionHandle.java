@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A session that decrypts protected media.
+ */
+public interface DrmSessionHandle {
+}

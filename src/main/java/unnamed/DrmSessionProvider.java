@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Hands out DRM sessions.
+ */
+public interface DrmSessionProvider {
+    int getVersion();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A media format; drmData is null for clear content.
+ */
+public class FormatDescriptor {
+    public Object drmData;
+}

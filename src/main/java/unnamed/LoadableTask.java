@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Work that a loader runs.
+ */
+public interface LoadableTask {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listens for clicks on the items of an action menu view.
+ */
+public interface MenuItemClickListener {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.view.MenuItem;
+
+public interface MenuModelCallback {
+    void onPrepare(MenuModel menu);
+
+    boolean onMenuItemSelected(MenuModel menu, MenuItem item);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface MenuPresenterListener {
+    void onSelectionChanged(MenuModel menu, boolean allMenusAreClosing);
+
+    boolean onBackPressed(MenuModel menu);
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.PictureInPictureParams;
+import android.os.Build;
+
+/**
+ * Picture-in-picture calls (API 26 and up).
+ */
+public final class PipCompat {
+
+    private PipCompat() {
+    }
+
+    public static void ensurePipApi() {
+        if (Build.VERSION.SDK_INT < 26) {
+            throw new IllegalStateException("picture-in-picture needs API 26");
+        }
+    }
+
+    public static void enterPictureInPicture(Activity activity, PictureInPictureParams params) {
+        activity.enterPictureInPictureMode(params);
+    }
+
+    public static PictureInPictureParams.Builder newPipParamsBuilder() {
+        return new PictureInPictureParams.Builder();
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An entry to insert into a range store.
+ */
+public class RangeEntry {
+}

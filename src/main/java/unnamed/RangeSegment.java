@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A stored segment of a range.
+ */
+public class RangeSegment {
+}

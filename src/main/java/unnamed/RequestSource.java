@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where a DRM key or provisioning request goes.
+ */
+public class RequestSource {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ResumeCallback {
+    void invoke(Throwable cause);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Tells listeners of DRM session events.
+ */
+public class SessionEventDispatcher {
+}

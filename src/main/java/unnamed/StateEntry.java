@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One state of a StateMachine.
+ */
+public class StateEntry {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Owns the states its holders move through.
+ */
+public class StateMachine {
+}

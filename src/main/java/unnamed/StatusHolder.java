@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A mutable int shared between a task and its caller. */
+public final class StatusHolder {
+    public int value;
+}

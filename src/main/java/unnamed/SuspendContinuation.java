@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where a suspended call resumes.
+ */
+public interface SuspendContinuation {
+}

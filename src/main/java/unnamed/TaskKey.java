@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Identifies the media period a load belongs to.
+ */
+public final class TaskKey {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listens for clicks on the toolbar's menu items.
+ */
+public interface ToolbarItemClickListener {
+}
