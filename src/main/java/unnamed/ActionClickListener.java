@@ -28,7 +28,7 @@ public final class ActionClickListener implements View.OnClickListener {
             return;
         }
         // One install at a time; ImportGateTask clears the flag when a download fails.
-        //x
+        if (gate.downloading) return;
         gate.downloading = true;
         gate.setInstallEnabled(false);
         final int token = gate.launchCount;

@@ -21,7 +21,7 @@ public final class RadioCheckListener implements CompoundButton.OnCheckedChangeL
         if (!checked) return;
         activity.selectedKey = key;
         for (Map.Entry<String, CompoundButton> entry : activity.radioButtons.entrySet()) {
-            //x
+            if (!entry.getKey().equals(key)) entry.getValue().setChecked(false);
         }
         activity.updateDirLine();
     }
