@@ -25,6 +25,7 @@ public class StartTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
         ImportListener dart = activity.flutterEngine.dartExecutor.messenger;
+        System.out.println("MainActivity started; channels: " + dart.platformChannels());
         String[] calls = {"background_play", "stop", "service_host", "stop", "pip", "setAspectRatio",
                 "overlay", "isPermission", "image_loader", "cancelImage", "plugins", "isEmulator",
                 "py_plugin", "checkStoragePermission", "kernel_bridge", "pause"};
