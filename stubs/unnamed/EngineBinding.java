@@ -7,10 +7,8 @@ import java.util.List;
 public final class EngineBinding {
     public final ImportListener messenger = new ImportListener();
     public Entrypoint entrypoint;
-    public List<String> entrypointArgs;
 
     public void executeEntrypoint(Entrypoint entrypoint, List<String> args) {
         this.entrypoint = entrypoint;
-        this.entrypointArgs = args;
     }
 }

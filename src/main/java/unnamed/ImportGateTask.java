@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.talrevan.ds_player.ImportGateActivity;
 
-import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
 import java.io.FileOutputStream;

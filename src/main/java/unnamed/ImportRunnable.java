@@ -13,7 +13,6 @@ import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 public final class ImportRunnable implements Runnable {
     public final int kind;
