@@ -252,7 +252,9 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                                 int core = coreArg != null ? coreArg : 16;
                                 int coreCount = CloseableUtils.clamp(core, 1, 16);
                                 // Core and maximum are set to the same value, so the pool keeps
-                                // exactly that many workers.
+                                // exactly that many workers. A growing pool raises its maximum
+                                // first, since the core may not exceed it.
+                                MainActivity.executor.setMaximumPoolSize(Math.max(coreCount, MainActivity.executor.getMaximumPoolSize()));
                                 MainActivity.executor.setCorePoolSize(coreCount);
                                 MainActivity.executor.setMaximumPoolSize(coreCount);
                                 result.success(Boolean.TRUE);

@@ -34,7 +34,7 @@ public final class ChannelCallback implements MethodChannel.Result {
     public void error(String errorCode, String errorMessage, Object errorDetails) {
         Log.w("QjsEngine", "invokeMethod(" + method + ") error: " + errorCode + " " + errorMessage);
         String message = errorMessage != null ? errorMessage : errorCode;
-        holder.value = StringConcat.concat("{\"success\":false,\"error\":\"", message != null ? Strings.replace(message, "\"", "'") : null, "\"}");
+        holder.value = StringConcat.concat("{\"success\":false,\"error\":", JSONObject.quote(message != null ? Strings.replace(message, "\"", "'") : "null"), "}");
         latch.countDown();
     }
 

@@ -10,6 +10,8 @@ import com.talrevan.ds_player.qjs.QjsEngineService;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugins.webviewflutter.WebViewClientProxyApi;
 
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -101,6 +103,7 @@ public final class ChannelRunnable implements Runnable {
                                 bodyHolder.value = byteArrayOutputStream.toByteArray();
                             }
                         } else {
+                            httpURLConnection.disconnect();
                             statusHolder.value = responseCode;
                         }
                     }
@@ -132,9 +135,8 @@ public final class ChannelRunnable implements Runnable {
                 } catch (Throwable error) {
                     Log.w("QjsEngine", "invokeMethod(" + this.target + ") threw: " + error);
                     String message = error.getMessage();
-                    // Double quotes become single quotes so the message cannot close the JSON
-                    // string early.
-                    replyHolder.value = StringConcat.concat("{\"success\":false,\"error\":\"", message != null ? Strings.replace(message, "\"", "'") : null, "\"}");
+                    // Double quotes become single quotes, and the rest is escaped as a JSON string.
+                    replyHolder.value = StringConcat.concat("{\"success\":false,\"error\":", JSONObject.quote(message != null ? Strings.replace(message, "\"", "'") : "null"), "}");
                     countDownLatch.countDown();
                 }
                 break;

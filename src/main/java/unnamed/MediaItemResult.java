@@ -18,13 +18,11 @@ public final class MediaItemResult implements MethodChannel.Result {
       // Both failure callbacks send an empty error bundle, so the channel's code, message and
       // details are dropped.
       this.completer.sendError(new Bundle());
-      throw null;
    }
 
    @Override
    public final void notImplemented() {
       this.completer.sendError(new Bundle());
-      throw null;
    }
 
    @Override

@@ -19,14 +19,12 @@ public final class MediaResultCallback implements MethodChannel.Result {
     public final void error(String errorCode, String errorMessage, Object errorDetails) {
         Bundle bundle = new Bundle();
         this.mediaResult.sendError(bundle);
-        throw null;
     }
 
     @Override
     public final void notImplemented() {
         Bundle bundle = new Bundle();
         this.mediaResult.sendError(bundle);
-        throw null;
     }
 
     @Override

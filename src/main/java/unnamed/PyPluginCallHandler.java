@@ -71,13 +71,14 @@ public final class PyPluginCallHandler implements MethodChannel.MethodCallHandle
           return;
         }
         // A bind is still waiting for its connection. Unbinding resets the shared connection
-        // before binding again, and the earlier Result is dropped unanswered, so only the newest
-        // caller learns the outcome.
+        // before binding again, and the earlier Result is answered with BIND_FAILED, so only the
+        // newest caller learns the outcome.
         if (ImportState.pendingBindResult != null) {
           // 上一次 bind 还挂着（pending），先解绑清理
           Log.w("PyPluginBridge", "stale bind pending, rebinding");
           try { activity.unbindService(conn); } catch (Throwable ignored) {}
           ImportState.bound = false;
+          ImportState.pendingBindResult.error("BIND_FAILED", "已被新的 bind 取代", null);
           ImportState.pendingBindResult = null;
         }
         // The explicit package limits the bind to the plugin app. If that app is absent or

@@ -38,6 +38,13 @@ public class LibAdaptersTest {
         assertEquals(2, items.size());
         assertEquals("c", items.get(1).getMediaId());
         assertTrue(items.get(0).isBrowsable());
+
+        ResultCompleter[] failed = {new ResultCompleter(), new ResultCompleter(), new ResultCompleter(), new ResultCompleter()};
+        new MediaItemResult(failed[0]).error("E", "m", null);
+        new MediaItemResult(failed[1]).notImplemented();
+        new MediaResultCallback(failed[2]).error("E", "m", null);
+        new MediaResultCallback(failed[3]).notImplemented();
+        for (ResultCompleter c : failed) assertNotNull(c.error);
     }
 
     @Test

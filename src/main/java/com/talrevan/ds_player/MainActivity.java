@@ -157,8 +157,13 @@ public final class MainActivity extends FlutterActivityBase {
               pid = null;
             }
             if (pid != null) {
-              String cmdline = TextUtils2.substringBefore(
-                  FileUtils2.readText(new File("/proc/" + pid + "/cmdline")), '\u0000');
+              String cmdline;
+              try {
+                cmdline = TextUtils2.substringBefore(
+                    FileUtils2.readText(new File("/proc/" + pid + "/cmdline")), '\u0000');
+              } catch (Exception e) {
+                continue; // the process has already exited
+              }
               String cmd = TextUtils2.substringAfterLast(cmdline, '/', cmdline);
               for (String prefix : my) {
                 if (cmd.startsWith(prefix)) {

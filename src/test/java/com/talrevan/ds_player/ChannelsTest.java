@@ -223,8 +223,9 @@ public class ChannelsTest {
         call("image_loader", "setImageWorkers", "workers", 0);
         assertEquals(1, MainActivity.executor.getCorePoolSize());
         assertEquals(1, MainActivity.executor.getMaximumPoolSize());
-        MainActivity.executor.setMaximumPoolSize(16);
-        MainActivity.executor.setCorePoolSize(16);
+        assertEquals(true, call("image_loader", "setImageWorkers", "workers", 16).value);
+        assertEquals(16, MainActivity.executor.getCorePoolSize());
+        assertEquals(16, MainActivity.executor.getMaximumPoolSize());
     }
 
     @Test

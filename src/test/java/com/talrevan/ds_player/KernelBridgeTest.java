@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.view.Surface;
 
 import com.example.ijkkernel.IjkKernel;
@@ -40,12 +41,16 @@ public class KernelBridgeTest {
         bridge.set(KernelBridgeHost.INSTANCE, null); // the host is one per process
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         dart = activity.flutterEngine.dartExecutor.messenger;
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures = HOST;
     }
 
-    // Installs pkg (its nativeLibraryDir holds lib unless null) and gives load's arguments.
+    static final Signature[] HOST = {new Signature("0a0b")};
+
+    // Installs pkg signed as the host (its nativeLibraryDir holds lib unless null) and gives load's arguments.
     Map<String, Object> install(String pkg, String lib) throws Exception {
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
+        pi.signatures = HOST;
         pi.applicationInfo = new ApplicationInfo();
         File dir = new File(activity.getFilesDir(), pkg);
         dir.mkdirs();
@@ -98,6 +103,8 @@ public class KernelBridgeTest {
         assertFalse(kernel.playing);
         call("release", null);
         assertTrue(kernel.released);
+        call("load", load);
+        assertNotSame(kernel, bridge.get(KernelBridgeHost.INSTANCE));
         Surface second = kernel.surface;
         call("releaseTexture", null);
         assertFalse(second.isValid());
@@ -109,6 +116,10 @@ public class KernelBridgeTest {
         assertEquals("NOT_INSTALLED", call("load", load).code);
         load.put("package", "com.example.missing");
         assertEquals("NOT_INSTALLED", call("load", load).code);
+        load = install("com.example.other", "libijk.so");
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo("com.example.other").signatures = new Signature[]{new Signature("0c0d")};
+        assertEquals("UNTRUSTED", call("load", load).code);
+        assertNull(bridge.get(KernelBridgeHost.INSTANCE));
         // PyPluginCallHandler kind 0 takes the same way in
         load = install("com.example.ijkkernel", "libijk.so");
         load.put("className", "com.example.ijkkernel.Missing");

@@ -72,6 +72,12 @@ public final class KernelBridgeHost {
                     result.error("NOT_INSTALLED", "插件未安装或缺少 " + lib, null);
                     return;
                 }
+                // 插件代码在宿主进程内运行：只加载与宿主同签名的包
+                if (activity.getPackageManager().checkSignatures(activity.getPackageName(), pkg)
+                        != PackageManager.SIGNATURE_MATCH) {
+                    result.error("UNTRUSTED", "插件签名与宿主不一致", null);
+                    return;
+                }
                 if (bridge == null) {
                     ClassLoader cl = new PathClassLoader(ai.sourceDir, libDir,
                             KernelBridgeHost.class.getClassLoader());
@@ -86,6 +92,7 @@ public final class KernelBridgeHost {
             }
             case "createTexture": {
                 if (producer != null) producer.release();
+                producer = null;
                 TextureRegistry.SurfaceProducer created = engine != null && engine.renderer != null
                         ? engine.renderer.d(1) : null;
                 if (created == null) {
@@ -137,6 +144,7 @@ public final class KernelBridgeHost {
                 break;
             case "release":
                 try { if (bridge != null) bridge.release(); } catch (Throwable ignored) {}
+                bridge = null;
                 result.success(true);
                 break;
             case "releaseTexture":

@@ -106,7 +106,9 @@ public final class QjsEngineService extends Service {
             BodyHolder result = new BodyHolder();
             BodyHolder failure = new BodyHolder();
             service.mainHandler.post(new MainThreadTask(result, task, failure, latch, 2));
-            latch.await(30L, TimeUnit.SECONDS);
+            if (!latch.await(30L, TimeUnit.SECONDS)) {
+                throw new IllegalStateException("main thread timeout (30s)");
+            }
             Throwable error = (Throwable) failure.value;
             if (error != null) {
                 throw error;
