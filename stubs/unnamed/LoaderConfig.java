@@ -5,8 +5,8 @@ package unnamed;
 public final class LoaderConfig {
     private static final LoaderConfig INSTANCE = new LoaderConfig();
 
-    public final Object loader = new BundleLoader(this);
-    public final Object appBundlePath = "flutter_assets";
+    public final FlutterLoader loader = new FlutterLoader(this);
+    public final String appBundlePath = "flutter_assets";
 
     public static LoaderConfig instance() {
         return INSTANCE;

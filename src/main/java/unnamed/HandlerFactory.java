@@ -32,7 +32,7 @@ public final class HandlerFactory {
             handlers.put(CHANNELS[i], new ActivityMethodHandler(activity, i));
         }
         handlers.put("com.talrevan/py_plugin", new PyPluginCallHandler(activity, 1));
-        ImportListener messenger = activity.flutterEngine.dartExecutor.messenger;
+        DartMessenger messenger = activity.flutterEngine.dartExecutor.messenger;
         for (Map.Entry<String, MethodChannel.MethodCallHandler> entry : handlers.entrySet()) {
             new MethodChannel(messenger, entry.getKey()).setMethodCallHandler(entry.getValue());
         }

@@ -139,11 +139,11 @@ public final class ImportGateTask implements Runnable {
                } else {
                   String fileName = (String) target.fileName;
                   String subUrl = (String) target.sourceUrl;
-                  ImportListener listener = ImportState.messenger;
-                  // The listener is told only when one is set and import state is active. The call
+                  DartMessenger messenger = ImportState.messenger;
+                  // The Dart side is told only when a messenger is set and it is ready. The call
                   // is posted through the handler.
-                  if (listener != null && ImportState.ready) {
-                     ImportState.mainHandler.post(new ShowMessageTask(listener, fileName, subUrl, 5));
+                  if (messenger != null && ImportState.ready) {
+                     ImportState.mainHandler.post(new ShowMessageTask(messenger, fileName, subUrl, 5));
                   }
 
                   StringBuilder message = new StringBuilder("\u5df2\u4fdd\u5b58\uff1a");

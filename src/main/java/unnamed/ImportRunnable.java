@@ -54,9 +54,9 @@ public final class ImportRunnable implements Runnable {
                     if (error == null) {
                         String fileName = (String) outcome;
                         String sourceId = source.id;
-                        ImportListener notifier = ImportState.messenger;
-                        if (notifier != null && ImportState.ready) {
-                            ImportState.mainHandler.post(new ShowMessageTask(notifier, fileName, sourceId, 5));
+                        DartMessenger messenger = ImportState.messenger;
+                        if (messenger != null && ImportState.ready) {
+                            ImportState.mainHandler.post(new ShowMessageTask(messenger, fileName, sourceId, 5));
                         }
                         String name = new File(fileName).getName();
                         int lastIndexOf = name.lastIndexOf(".", name.length() - 1);

@@ -39,7 +39,7 @@ public final class ImportState {
     public static Executor executor;
     public static Context appContext;
     public static MainActivity mainActivity;
-    public static ImportListener messenger;
+    public static DartMessenger messenger;
     public static boolean ready;
 
     public static PyPluginServiceConnection serviceConnection;

@@ -10,7 +10,7 @@ public final class ResumeTask implements Runnable {
 
     @Override
     public void run() {
-        ImportListener messenger = ImportState.messenger;
+        DartMessenger messenger = ImportState.messenger;
         if (messenger != null) {
             new MethodChannel(messenger, "com.talrevan/py_plugin")
                     .invokeMethod("resumed", ImportState.hasStoragePermission(ImportState.appContext));

@@ -40,7 +40,7 @@ public final class ShowMessageTask implements Runnable {
             Map<String, Object> args = new LinkedHashMap<>();
             args.put("fileName", this.second);
             args.put("source", this.third);
-            new MethodChannel((ImportListener) this.first, "com.talrevan/py_plugin").invokeMethod("imported", args);
+            new MethodChannel((DartMessenger) this.first, "com.talrevan/py_plugin").invokeMethod("imported", args);
         }
     }
 }

@@ -25,30 +25,30 @@ import java.util.concurrent.ThreadPoolExecutor;
 import unnamed.ChannelHandler;
 import unnamed.ErrorResultTask;
 import unnamed.UriResultTask;
-import unnamed.EmbeddedEngine;
+import unnamed.FlutterEngine;
 import unnamed.ImportState;
 import unnamed.ResumeTask;
 import unnamed.FileUtils2;
-import unnamed.ImportListener;
-import unnamed.EngineBinding;
+import unnamed.DartMessenger;
+import unnamed.DartExecutor;
 import unnamed.PermissionResultTask;
 import unnamed.ServiceStarter;
 import unnamed.HandlerFactory;
-import unnamed.FlutterActivityBase;
+import unnamed.FlutterActivity;
 import unnamed.ServiceFileFilter;
 import unnamed.TextUtils2;
 import unnamed.ReplyTask;
 import unnamed.ListUtils;
 
-public final class MainActivity extends FlutterActivityBase {
+public final class MainActivity extends FlutterActivity {
 
-  public EmbeddedEngine flutterEngine;
+  public FlutterEngine flutterEngine;
 
   public final ChannelHandler channelHandler =
       new ChannelHandler(new HandlerFactory(0, this));
 
   @Override
-  public final void configureFlutterEngine(EmbeddedEngine engine) {
+  public final void configureFlutterEngine(FlutterEngine engine) {
     super.configureFlutterEngine(engine);
     flutterEngine = engine;
     ImportState.attach(this);
@@ -188,11 +188,11 @@ public final class MainActivity extends FlutterActivityBase {
   public final void onPictureInPictureModeChanged(
       boolean isInPictureInPictureMode, Configuration newConfig) {
     super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
-    EmbeddedEngine engine = flutterEngine;
+    FlutterEngine engine = flutterEngine;
     if (engine == null) return;
-    EngineBinding binding = engine.dartExecutor;
-    if (binding == null) return;
-    ImportListener messenger = binding.messenger;
+    DartExecutor dartExecutor = engine.dartExecutor;
+    if (dartExecutor == null) return;
+    DartMessenger messenger = dartExecutor.messenger;
     if (messenger == null) return;
     new MethodChannel(messenger, "com.talrevan/pip")
         .invokeMethod("pipModeChanged", isInPictureInPictureMode);

@@ -52,13 +52,13 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
-import unnamed.ImportListener;
+import unnamed.DartMessenger;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ChannelsTest.PipShadow.class, ChannelsTest.ChmodShadow.class})
 public class ChannelsTest {
     MainActivity activity;
-    ImportListener dart;
+    DartMessenger dart;
 
     /** Keeps the picture-in-picture params the activity is given. */
     @Implements(Activity.class)

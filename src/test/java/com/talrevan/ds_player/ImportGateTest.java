@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.ImportListener;
+import unnamed.DartMessenger;
 import unnamed.ImportState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class ImportGateTest {
     @Before
     public void setUp() throws Exception {
         storage(AppOpsManager.MODE_ALLOWED);
-        ImportListener messenger = new ImportListener();
+        DartMessenger messenger = new DartMessenger();
         messenger.setDartHandler(PY, (call, r) -> dart.add(call.method + " " + call.arguments));
         ImportState.messenger = messenger;
         ImportState.ready = true;
@@ -154,7 +154,7 @@ public class ImportGateTest {
         assertTrue(gate.isFinishing());
         ImportState.ready = false;
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        ImportListener messenger = main.flutterEngine.dartExecutor.messenger;
+        DartMessenger messenger = main.flutterEngine.dartExecutor.messenger;
         messenger.setDartHandler(PY, (call, r) -> dart.add(call.method + " " + call.arguments));
         Reply.call(messenger, PY, "markReady", null).await();
         assertTrue(dart.toString(), dart.contains("incoming {uri=" + next.getData() + "}"));

@@ -24,14 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import unnamed.ImportListener;
+import unnamed.DartMessenger;
 import unnamed.PyPluginCallHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class KernelBridgeTest {
     static final String CH = "com.talrevan/kernel_bridge";
     MainActivity activity;
-    ImportListener dart;
+    DartMessenger dart;
     Field bridge;
 
     @Before

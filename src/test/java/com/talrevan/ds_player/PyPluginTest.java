@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
-import unnamed.ImportListener;
+import unnamed.DartMessenger;
 import unnamed.ImportState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,7 @@ public class PyPluginTest {
     static final String BIND = PKG + ".BIND_PY_SPIDER";
     ActivityController<MainActivity> controller;
     MainActivity activity;
-    ImportListener dart;
+    DartMessenger dart;
     ShadowApplication app;
     final List<MethodCall> events = new ArrayList<>();
     final List<Thread> transactions = new ArrayList<>();

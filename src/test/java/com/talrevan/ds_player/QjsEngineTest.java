@@ -21,9 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-import unnamed.EmbeddedEngine;
-import unnamed.EngineBinding;
-import unnamed.ImportListener;
+import unnamed.FlutterEngine;
+import unnamed.DartExecutor;
+import unnamed.DartMessenger;
 
 @RunWith(RobolectricTestRunner.class)
 public class QjsEngineTest {
@@ -58,10 +58,10 @@ public class QjsEngineTest {
         IBinder binder = service.onBind(new Intent());
         Map<String, ?> args = java.util.Collections.singletonMap("code", "1+1");
         assertEquals(NOT_READY, transact(binder, "eval", args));
-        EngineBinding executor = service.engine.dartExecutor;
+        DartExecutor executor = service.engine.dartExecutor;
         assertEquals("qjsMain", executor.entrypoint.functionName);
         assertEquals("flutter_assets", executor.entrypoint.bundlePath);
-        ImportListener dart = executor.messenger;
+        DartMessenger dart = executor.messenger;
         dart.setDartHandler(CH, (call, r) -> r.success("{\"r\":\"" + call.method + call.argument("code") + "\"}"));
         assertEquals(true, Reply.call(dart, CH, "ready", null).await().value);
         assertEquals("{\"r\":\"eval1+1\"}", transact(binder, "eval", args));
@@ -71,8 +71,8 @@ public class QjsEngineTest {
     public void errorsMainThreadAndDestroy() throws Exception {
         ServiceController<QjsEngineService> controller = Robolectric.buildService(QjsEngineService.class).create();
         QjsEngineService s = controller.get();
-        EmbeddedEngine engine = QjsEngineService.ensureEngine(s);
-        ImportListener dart = engine.dartExecutor.messenger;
+        FlutterEngine engine = QjsEngineService.ensureEngine(s);
+        DartMessenger dart = engine.dartExecutor.messenger;
         Reply.call(dart, CH, "ready", null).await();
         dart.setDartHandler(CH, (call, r) -> {
             if (call.method.equals("fail")) r.error("E", "bad \"x\"", null);

@@ -8,7 +8,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.concurrent.CountDownLatch;
 
-import unnamed.ImportListener;
+import unnamed.DartMessenger;
 
 /** Plays the Dart side's end of one call: keeps the answer, and waits for it on the main looper. */
 public final class Reply implements MethodChannel.Result {
@@ -18,7 +18,7 @@ public final class Reply implements MethodChannel.Result {
     public boolean notImplemented;
     public final CountDownLatch done = new CountDownLatch(1);
 
-    public static Reply call(ImportListener messenger, String channel, String method, Object args) {
+    public static Reply call(DartMessenger messenger, String channel, String method, Object args) {
         Reply reply = new Reply();
         messenger.callPlatform(channel, method, args, reply);
         return reply;

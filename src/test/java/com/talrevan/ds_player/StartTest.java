@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import unnamed.ImportListener;
+import unnamed.DartMessenger;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -24,7 +24,7 @@ public class StartTest {
         String link = "talrevan://sub?lang=js&name=a&url=https://example.org/a.js";
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
-        ImportListener dart = activity.flutterEngine.dartExecutor.messenger;
+        DartMessenger dart = activity.flutterEngine.dartExecutor.messenger;
         System.out.println("MainActivity started; channels: " + dart.platformChannels());
         String[] calls = {"background_play", "stop", "service_host", "stop", "pip", "setAspectRatio",
                 "overlay", "isPermission", "image_loader", "cancelImage", "plugins", "isEmulator",

@@ -16,14 +16,14 @@ import io.flutter.view.TextureRegistry;
 import java.io.File;
 import java.util.Map;
 
-import unnamed.EmbeddedEngine;
+import unnamed.FlutterEngine;
 
 public final class KernelBridgeHost {
     private static final String CHANNEL = "com.talrevan/kernel_bridge";
     public static final KernelBridgeHost INSTANCE = new KernelBridgeHost();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private EmbeddedEngine engine;
+    private FlutterEngine engine;
     private MethodChannel channel;
     private IKernelBridge bridge;
     private TextureRegistry.SurfaceProducer producer;
@@ -35,7 +35,7 @@ public final class KernelBridgeHost {
     private KernelBridgeHost() {}
 
     /** 持有引擎以创建纹理。 */
-    public void register(Activity activity, BinaryMessenger messenger, EmbeddedEngine fe) {
+    public void register(Activity activity, BinaryMessenger messenger, FlutterEngine fe) {
         engine = fe;
         channel = new MethodChannel(messenger, CHANNEL);
         channel.setMethodCallHandler((call, result) -> handleMethodCall(activity, call, result));
@@ -94,7 +94,7 @@ public final class KernelBridgeHost {
                 if (producer != null) producer.release();
                 producer = null;
                 TextureRegistry.SurfaceProducer created = engine != null && engine.renderer != null
-                        ? engine.renderer.d(1) : null;
+                        ? engine.renderer.createSurfaceProducer() : null;
                 if (created == null) {
                     result.error("NO_ENGINE", "FlutterEngine 未就绪", null);
                     return;

@@ -14,11 +14,10 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.BodyHolder;
-import unnamed.BundleLoader;
 import unnamed.ChannelRunnable;
-import unnamed.EmbeddedEngine;
+import unnamed.FlutterEngine;
 import unnamed.EngineBinder;
-import unnamed.Entrypoint;
+import unnamed.DartEntrypoint;
 import unnamed.OtherQuirksKt;
 import unnamed.LoaderConfig;
 import unnamed.MainThreadTask;
@@ -31,7 +30,7 @@ public final class QjsEngineService extends Service {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final EngineBinder binder = new EngineBinder(this);
 
-    public EmbeddedEngine engine;
+    public FlutterEngine engine;
     public MethodChannel channel;
     public volatile boolean ready;
     public boolean bootstrapping;
@@ -44,9 +43,9 @@ public final class QjsEngineService extends Service {
     }
 
     // 懒加载无界面引擎并注册通道
-    public static final EmbeddedEngine ensureEngine(QjsEngineService service) {
+    public static final FlutterEngine ensureEngine(QjsEngineService service) {
         synchronized (service) {
-            EmbeddedEngine existing = service.engine;
+            FlutterEngine existing = service.engine;
             if (existing != null) {
                 return existing;
             }
@@ -56,11 +55,11 @@ public final class QjsEngineService extends Service {
             service.bootstrapping = true;
             try {
                 Log.i("QjsEngine", "bootstrapping headless engine");
-                EmbeddedEngine created = new EmbeddedEngine(service.getApplicationContext());
+                FlutterEngine created = new FlutterEngine(service.getApplicationContext());
                 Log.i("QjsEngine", "engine constructed");
-                String path = (String) ((LoaderConfig) ((BundleLoader) LoaderConfig.instance().loader).appInfo).appBundlePath;
+                String path = LoaderConfig.instance().loader.appInfo.appBundlePath;
                 Log.i("QjsEngine", "appBundlePath=" + path + " entrypoint=qjsMain");
-                created.dartExecutor.executeEntrypoint(new Entrypoint(path, "qjsMain"), null);
+                created.dartExecutor.executeEntrypoint(new DartEntrypoint(path, "qjsMain"), null);
                 Log.i("QjsEngine", "engine created, registering channel");
                 MethodChannel ch = new MethodChannel(created.dartExecutor.messenger, "com.talrevan/qjs_engine");
                 ch.setMethodCallHandler(new QjsCallHandler(service, 14, ch));
@@ -141,7 +140,7 @@ public final class QjsEngineService extends Service {
         } catch (final Throwable t) {
         }
         try {
-            EmbeddedEngine e;
+            FlutterEngine e;
             if ((e = engine) != null) {
                 e.destroy();
             }

@@ -1,4 +1,4 @@
-// Stand-in for the Flutter engine's messenger (its DartExecutor): one per engine, in process.
+// Stand-in for the Flutter engine's DartMessenger: one per engine, in process.
 // The platform side registers channel handlers and invokes the Dart side; the Dart side, which
 // is not here (tests play it), registers its handlers and calls platform channels.
 package unnamed;
@@ -10,7 +10,7 @@ import io.flutter.plugin.common.MethodChannel;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class ImportListener implements BinaryMessenger {
+public final class DartMessenger implements BinaryMessenger {
     private final Map<String, MethodChannel.MethodCallHandler> platformHandlers = new ConcurrentHashMap<>();
     private final Map<String, MethodChannel.MethodCallHandler> dartHandlers = new ConcurrentHashMap<>();
 

@@ -5,17 +5,17 @@ package unnamed;
 import android.app.Activity;
 import android.os.Bundle;
 
-public class FlutterActivityBase extends Activity {
-    private EmbeddedEngine engine;
+public class FlutterActivity extends Activity {
+    private FlutterEngine engine;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        engine = new EmbeddedEngine(this);
+        engine = new FlutterEngine(this);
         configureFlutterEngine(engine);
     }
 
-    public void configureFlutterEngine(EmbeddedEngine flutterEngine) {
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
     }
 
     @Override

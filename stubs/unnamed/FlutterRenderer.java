@@ -9,11 +9,10 @@ import io.flutter.view.TextureRegistry;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-public final class EngineRenderer {
+public final class FlutterRenderer {
     private final AtomicLong nextId = new AtomicLong();
 
-    // createSurfaceProducer
-    public TextureRegistry.SurfaceProducer d(int unused) {
+    public TextureRegistry.SurfaceProducer createSurfaceProducer() {
         final long id = nextId.incrementAndGet();
         final SurfaceTexture texture = new SurfaceTexture((int) id);
         final Surface surface = new Surface(texture);

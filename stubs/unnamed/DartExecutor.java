@@ -4,11 +4,11 @@ package unnamed;
 
 import java.util.List;
 
-public final class EngineBinding {
-    public final ImportListener messenger = new ImportListener();
-    public Entrypoint entrypoint;
+public final class DartExecutor {
+    public final DartMessenger messenger = new DartMessenger();
+    public DartEntrypoint entrypoint;
 
-    public void executeEntrypoint(Entrypoint entrypoint, List<String> args) {
+    public void executeEntrypoint(DartEntrypoint entrypoint, List<String> args) {
         this.entrypoint = entrypoint;
     }
 }
