@@ -12,7 +12,7 @@ public abstract class AbstractRequest implements LoadableTask {
     public final long length;
 
     public AbstractRequest(ByteSource source, DataRequest request, int requestType,
-                           RequestListener listener, int retryCount, Object tag, long offset, long length, String METHOD_TAG) {
+                           RequestListener listener, int retryCount, Object tag, long offset, long length, String methodTag) {
         // The source is always wrapped in a new TrackedByteSource, never stored as given.
         this.source = new TrackedByteSource(source);
         this.request = request;

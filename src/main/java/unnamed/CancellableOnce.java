@@ -3,8 +3,8 @@ package unnamed;
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
 public final class CancellableOnce extends CancellableBase {
-    public static final AtomicIntegerFieldUpdater invokedUpdater = AtomicIntegerFieldUpdater.newUpdater(CancellableOnce.class, "_invoked$volatile");
-    private volatile int _invoked$volatile;
+    public static final AtomicIntegerFieldUpdater invokedUpdater = AtomicIntegerFieldUpdater.newUpdater(CancellableOnce.class, "invoked");
+    private volatile int invoked;
     public final ResumeCallback handler;
 
     public CancellableOnce(ResumeCallback resumeCallback) {

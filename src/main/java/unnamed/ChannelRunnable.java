@@ -141,10 +141,10 @@ public final class ChannelRunnable implements Runnable {
                 }
                 break;
             case 2:
-                WebViewClientProxyApi.WebViewClientImpl.d((WebViewClientProxyApi.WebViewClientImpl) this.source, (WebView) this.context, this.target, (String) this.key, (String) this.callback);
+                WebViewClientProxyApi.WebViewClientImpl.forwardLoginRequest((WebViewClientProxyApi.WebViewClientImpl) this.source, (WebView) this.context, this.target, (String) this.key, (String) this.callback);
                 break;
             default:
-                WebViewClientProxyApi.WebViewClientImpl.e((WebViewClientProxyApi.WebViewClientImpl) this.source, (WebView) this.context, (HttpAuthHandler) this.callback, this.target, (String) this.key);
+                WebViewClientProxyApi.WebViewClientImpl.forwardHttpAuthRequest((WebViewClientProxyApi.WebViewClientImpl) this.source, (WebView) this.context, (HttpAuthHandler) this.callback, this.target, (String) this.key);
                 break;
         }
     }

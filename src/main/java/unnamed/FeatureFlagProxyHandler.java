@@ -33,14 +33,13 @@ public final class FeatureFlagProxyHandler implements InvocationHandler {
 
     // Forwards the call to the same-named method on the delegate, resolved through the delegate's class loader
     @Override
-    public final Object invoke(Object obj, Method method, Object[] objArr) throws Throwable {
-        FeatureFlagHolderBoundaryInterface featureFlagHolderBoundaryInterface = this.delegate;
+    public final Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         try {
-            return Class.forName(method.getDeclaringClass().getName(), true, featureFlagHolderBoundaryInterface.getClass().getClassLoader()).getDeclaredMethod(method.getName(), method.getParameterTypes()).invoke(featureFlagHolderBoundaryInterface, objArr);
+            return Class.forName(method.getDeclaringClass().getName(), true, delegate.getClass().getClassLoader()).getDeclaredMethod(method.getName(), method.getParameterTypes()).invoke(delegate, args);
         } catch (InvocationTargetException e) {
             throw e.getTargetException();
-        } catch (ReflectiveOperationException e2) {
-            ReflectionErrors.report("Reflection failed for method ", method, e2);
+        } catch (ReflectiveOperationException e) {
+            ReflectionErrors.report("Reflection failed for method ", method, e);
             return null;
         }
     }

@@ -160,12 +160,12 @@ public final class ToolbarWrapper implements ToolbarDelegate {
      * Only bits that differ from the current options are applied. For example, going from 11 to 15
      * flips only bit 4, so just the navigation icon and its description update.
      */
-    public void setDisplayOptions(int i) {
-        int i2 = displayOptions ^ i;
-        displayOptions = i;
-        if (i2 != 0) {
-            if ((i2 & 4) != 0) {
-                if ((i & 4) != 0) {
+    public void setDisplayOptions(int options) {
+        int changed = displayOptions ^ options;
+        displayOptions = options;
+        if (changed != 0) {
+            if ((changed & 4) != 0) {
+                if ((options & 4) != 0) {
                     updateNavigationDescription();
                 }
                 if ((displayOptions & 4) != 0) {
@@ -176,11 +176,11 @@ public final class ToolbarWrapper implements ToolbarDelegate {
                 }
             }
             // Bits 1 and 2 both feed the logo choice.
-            if ((i2 & 3) != 0) {
+            if ((changed & 3) != 0) {
                 updateLogo();
             }
-            if ((i2 & 8) != 0) {
-                if ((i & 8) != 0) {
+            if ((changed & 8) != 0) {
+                if ((options & 8) != 0) {
                     toolbar.setTitle(title);
                     toolbar.setSubtitle(subtitle);
                 } else {
@@ -188,8 +188,8 @@ public final class ToolbarWrapper implements ToolbarDelegate {
                     toolbar.setSubtitle(null);
                 }
             }
-            if ((i2 & 16) != 0 && customView != null) {
-                if ((i & 16) != 0) {
+            if ((changed & 16) != 0 && customView != null) {
+                if ((options & 16) != 0) {
                     toolbar.addView(customView);
                 } else {
                     toolbar.removeView(customView);

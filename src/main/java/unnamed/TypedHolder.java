@@ -82,9 +82,9 @@ public class TypedHolder implements WebViewRendererClientBoundaryInterface,
         }
     }
 
-    public TypedHolder(int value, Object value1) {
-        this.type = value;
-        this.value = value1;
+    public TypedHolder(int type, Object value) {
+        this.type = type;
+        this.value = value;
     }
 
     public TypedHolder(ContentInfo value) {
@@ -92,9 +92,9 @@ public class TypedHolder implements WebViewRendererClientBoundaryInterface,
         this.value = Objects.requireNonNull(value);
     }
 
-    public TypedHolder(ClipData value, int value1) {
+    public TypedHolder(ClipData clip, int source) {
         type = 16;
-        this.value = ContentInfoBuilderCalls.newBuilder(value, value1);
+        this.value = ContentInfoBuilderCalls.newBuilder(clip, source);
     }
 
     public TypedHolder(BottomSheetBehavior value) {
@@ -192,7 +192,7 @@ public class TypedHolder implements WebViewRendererClientBoundaryInterface,
     /**
      * Usage 16 is passed on as 12; every other value goes to the builder unchanged.
      */
-    public TypedHolder setUsage2(int usage) {
+    public TypedHolder setUsage(int usage) {
         switch (usage) {
             case 16: // 0x10
                 usage = 12;
@@ -203,7 +203,7 @@ public class TypedHolder implements WebViewRendererClientBoundaryInterface,
     }
 
     public TypedHolder setUsageAlias(int usage) {
-        return setUsage2(usage);
+        return setUsage(usage);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class TypedHolder implements WebViewRendererClientBoundaryInterface,
 
     @Override
     public void onPrepare(final MenuModel menu) {
-        final MenuModelCallback callback = ((ActionMenuView) value).D;
+        final MenuModelCallback callback = ((ActionMenuView) value).menuCallback;
         if (callback != null) {
             callback.onPrepare(menu);
         }
@@ -267,13 +267,13 @@ public class TypedHolder implements WebViewRendererClientBoundaryInterface,
         // The listener must be a ToolbarMenuClickAdapter. The toolbar is notified before the
         // window callback, and true is returned only when the window callback handles the item
         // with feature id 0.
-        MenuItemClickListener listener = ((ActionMenuView) value).I;
+        MenuItemClickListener listener = ((ActionMenuView) value).itemClickListener;
         if (listener != null) {
             ToolbarMenuClickAdapter adapter = (ToolbarMenuClickAdapter) listener;
             Toolbar toolbar = adapter.toolbar;
-            toolbar.O.notifyItemClicked();
+            toolbar.menuHost.notifyItemClicked();
             toolbar = adapter.toolbar;
-            ToolbarItemClickListener clickListener = toolbar.Q;
+            ToolbarItemClickListener clickListener = toolbar.itemClickListener;
             if (clickListener != null && ((ToolbarItemClickHandler) clickListener).actionBar.windowCallback.onMenuItemSelected(0, item)) {
                 return true;
             }
@@ -383,17 +383,17 @@ public class TypedHolder implements WebViewRendererClientBoundaryInterface,
     }
 
     @Override
-    public int getSource2() {
+    public int getSource() {
         return ((ContentInfo) value).getSource();
     }
 
     @Override
-    public ClipData getClip2() {
+    public ClipData getClip() {
         return ((ContentInfo) value).getClip();
     }
 
     @Override
-    public int getFlags2() {
+    public int getFlags() {
         return ((ContentInfo) value).getFlags();
     }
 

@@ -93,7 +93,7 @@ public class LibToolbarTest {
     }
 
     private static int usage(int usage) {
-        TypedHolder attributes = new TypedHolder(0).setUsage2(usage);
+        TypedHolder attributes = new TypedHolder(0).setUsage(usage);
         return ((AudioAttributesImplApi21) attributes.toAudioAttributesImpl()).audioAttributes.getUsage();
     }
 

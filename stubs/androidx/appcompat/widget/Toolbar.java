@@ -1,5 +1,5 @@
-// Stand-in for appcompat's Toolbar (served only as an AAR): the platform toolbar, plus the fields
-// O (the menu host told of item clicks) and Q (the item click listener) that TypedHolder reads.
+// Stand-in for appcompat's Toolbar (served only as an AAR): the platform toolbar, plus the menu
+// host told of item clicks and the item click listener that TypedHolder reads.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -7,8 +7,8 @@ import android.content.Context;
 import unnamed.ToolbarItemClickListener;
 
 public class Toolbar extends android.widget.Toolbar {
-    public final MenuHost O = new MenuHost();
-    public ToolbarItemClickListener Q;
+    public final MenuHost menuHost = new MenuHost();
+    public ToolbarItemClickListener itemClickListener;
 
     public Toolbar(Context context) {
         super(context);

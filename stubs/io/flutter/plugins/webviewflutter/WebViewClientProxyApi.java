@@ -27,7 +27,7 @@ public class WebViewClientProxyApi {
         }
 
         // onReceivedLoginRequest: the Dart side gets the view, realm, account and args.
-        public static void d(WebViewClientImpl client, WebView view, String realm, String account, String args) {
+        public static void forwardLoginRequest(WebViewClientImpl client, WebView view, String realm, String account, String args) {
             Map<String, Object> event = new HashMap<>();
             event.put("view", view);
             event.put("realm", realm);
@@ -37,7 +37,7 @@ public class WebViewClientProxyApi {
         }
 
         // onReceivedHttpAuthRequest: the Dart side gets the handler, and proceeds or cancels on it.
-        public static void e(WebViewClientImpl client, WebView view, HttpAuthHandler handler, String host, String realm) {
+        public static void forwardHttpAuthRequest(WebViewClientImpl client, WebView view, HttpAuthHandler handler, String host, String realm) {
             Map<String, Object> event = new HashMap<>();
             event.put("view", view);
             event.put("handler", handler);
