@@ -25,8 +25,10 @@ import io.flutter.plugin.common.MethodChannel;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * MethodChannel 路由：按 channelId 分发到各通道的处理逻辑。
@@ -54,7 +56,7 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                 call.getClass();
                 result.getClass();
                 String method = call.method;
-                if (OtherQuirksKt.isEqual(method, "start")) {
+                if (Objects.equals(method, "start")) {
                     try {
                         // If the start fails, Flutter gets false rather than an error, so callers
                         // only see success or failure.
@@ -63,7 +65,7 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                     } catch (Exception e) {
                         result.success(Boolean.FALSE);
                     }
-                } else if (OtherQuirksKt.isEqual(method, "stop")) {
+                } else if (Objects.equals(method, "stop")) {
                     // This always answers true, whether or not the service was running.
                     this.activity.stopService(new Intent(this.activity, BackgroundPlayService.class));
                     result.success(Boolean.TRUE);
@@ -78,7 +80,7 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                 call.getClass();
                 result.getClass();
                 String method = call.method;
-                if (OtherQuirksKt.isEqual(method, "start")) {
+                if (Objects.equals(method, "start")) {
                     try {
                         // A missing count becomes 0. A non-Integer value throws
                         // ClassCastException, which the catch reports as false.
@@ -88,7 +90,7 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                         List<?> pidsAny = (List<?>) call.argument("pids");
                         // A missing pids list is treated as empty. Any element that is not an
                         // Integer is dropped, so [1, "x", 2] becomes [1, 2].
-                        Iterable<?> pids = pidsAny == null ? (Iterable<?>) EmptyListObject.INSTANCE : pidsAny;
+                        Iterable<?> pids = pidsAny == null ? Collections.emptyList() : pidsAny;
                         ArrayList<Integer> filtered = new ArrayList<>();
                         for (Object pid : pids) {
                             if (pid instanceof Integer) filtered.add((Integer) pid);
@@ -106,7 +108,7 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                     } catch (Exception e) {
                         result.success(Boolean.FALSE);
                     }
-                } else if (OtherQuirksKt.isEqual(method, "stop")) {
+                } else if (Objects.equals(method, "stop")) {
                     this.activity.stopService(new Intent(this.activity, ServiceHostService.class));
                     result.success(Boolean.TRUE);
                 } else {
@@ -120,7 +122,7 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                 call.getClass();
                 result.getClass();
                 String method = call.method;
-                if (OtherQuirksKt.isEqual(method, "enterPip")) {
+                if (Objects.equals(method, "enterPip")) {
                     // Picture-in-picture params need API 26, so older releases answer false
                     // without trying.
                     if (Build.VERSION.SDK_INT >= 26) {
@@ -137,7 +139,7 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                     } else {
                         result.success(Boolean.FALSE);
                     }
-                } else if (OtherQuirksKt.isEqual(method, "setAspectRatio")) {
+                } else if (Objects.equals(method, "setAspectRatio")) {
                     if (Build.VERSION.SDK_INT >= 26) {
                         try {
                             Integer wArg = (Integer) call.argument("w");
@@ -201,7 +203,7 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                         String cover = (String) call.argument("cover");
                         Boolean playingArg = (Boolean) call.argument("playing");
                         boolean playing = playingArg != null ? playingArg : false;
-                        if (OtherQuirksKt.isEqual(call.method, "show")) {
+                        if (Objects.equals(call.method, "show")) {
                             // The overlay is built from the application context, not the activity.
                             // It is posted to FloatingOverlay.mainHandler.
                             Context appCtx = this.activity.getApplicationContext();
@@ -266,7 +268,7 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                                 url = "";
                             }
                             Map<?, ?> headersAny = (Map<?, ?>) call.argument("headers");
-                            Map<?, ?> headers = headersAny != null ? headersAny : EmptyMapObject.INSTANCE;
+                            Map<?, ?> headers = headersAny != null ? headersAny : Collections.emptyMap();
                             String cacheKey = (String) call.argument("id");
                             if (cacheKey == null) {
                                 cacheKey = "";
@@ -382,11 +384,11 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                                 // fingerprint or the model. The MODEL getClass() check throws if
                                 // MODEL is null and is otherwise always true.
                                 boolean emulator = fp.startsWith("generic")
-                                        || TextUtils2.contains(fp, "vbox")
-                                        || TextUtils2.contains(fp, "sdk_gphone")
-                                        || TextUtils2.contains(fp, "ranchu")
-                                        || TextUtils2.contains(fp, "vsoc")
-                                        || Build.MODEL.getClass() != null && TextUtils2.contains(Build.MODEL, "google_sdk");
+                                        || fp.contains("vbox")
+                                        || fp.contains("sdk_gphone")
+                                        || fp.contains("ranchu")
+                                        || fp.contains("vsoc")
+                                        || Build.MODEL.getClass() != null && Build.MODEL.contains("google_sdk");
                                 result.success(emulator);
                                 return;
                             }
@@ -462,7 +464,7 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                                     } else {
                                         // The plugin metadata is read only once the APK is known
                                         // to exist.
-                                        Map<?, ?> hb = OtherQuirksKt.queryPluginMeta(this.activity, pkg);
+                                        Map<?, ?> hb = PluginUtils.queryPluginMeta(this.activity, pkg);
                                         result.success(MapUtils.mapOfPairs(new KeyValuePair[]{
                                                 new KeyValuePair<>("sourceDir", sourceDir),
                                                 new KeyValuePair<>("versionName", (String) pi.versionName),
@@ -504,7 +506,7 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                                     if (libFile == null || !libFile.exists()) {
                                         result.success(null);
                                     } else {
-                                        Map<?, ?> hb = OtherQuirksKt.queryPluginMeta(this.activity, pkg);
+                                        Map<?, ?> hb = PluginUtils.queryPluginMeta(this.activity, pkg);
                                         result.success(MapUtils.mapOfPairs(new KeyValuePair[]{
                                                 new KeyValuePair<>("libDir", libDir),
                                                 new KeyValuePair<>("versionName", (String) pi.versionName),

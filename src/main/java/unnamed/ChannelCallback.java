@@ -34,13 +34,13 @@ public final class ChannelCallback implements MethodChannel.Result {
     public void error(String errorCode, String errorMessage, Object errorDetails) {
         Log.w("QjsEngine", "invokeMethod(" + method + ") error: " + errorCode + " " + errorMessage);
         String message = errorMessage != null ? errorMessage : errorCode;
-        holder.value = StringConcat.concat("{\"success\":false,\"error\":", JSONObject.quote(message != null ? Strings.replace(message, "\"", "'") : "null"), "}");
+        holder.value = "{\"success\":false,\"error\":" + JSONObject.quote(message != null ? message.replace("\"", "'") : "null") + "}";
         latch.countDown();
     }
 
     @Override
     public void notImplemented() {
-        holder.value = StringConcat.concat("{\"success\":false,\"error\":\"", "not implemented: " + method, "\"}");
+        holder.value = "{\"success\":false,\"error\":\"not implemented: " + method + "\"}";
         latch.countDown();
     }
 }

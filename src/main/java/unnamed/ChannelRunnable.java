@@ -136,7 +136,7 @@ public final class ChannelRunnable implements Runnable {
                     Log.w("QjsEngine", "invokeMethod(" + this.target + ") threw: " + error);
                     String message = error.getMessage();
                     // Double quotes become single quotes, and the rest is escaped as a JSON string.
-                    replyHolder.value = StringConcat.concat("{\"success\":false,\"error\":", JSONObject.quote(message != null ? Strings.replace(message, "\"", "'") : "null"), "}");
+                    replyHolder.value = "{\"success\":false,\"error\":" + JSONObject.quote(message != null ? message.replace("\"", "'") : "null") + "}";
                     countDownLatch.countDown();
                 }
                 break;

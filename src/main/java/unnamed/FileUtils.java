@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 /** Stream and file helpers. */
 public final class FileUtils {
@@ -24,6 +25,11 @@ public final class FileUtils {
         try (InputStream in = new FileInputStream(file)) {
             return readBytes(in);
         }
+    }
+
+    // The file as UTF-8 text; read to its end, so /proc files (size 0) read whole too.
+    public static String readText(File file) throws IOException {
+        return new String(readBytes(file), StandardCharsets.UTF_8);
     }
 
     // A late-initialised property was read before it was set.

@@ -10,9 +10,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 public final class ImportRunnable implements Runnable {
     public final int kind;
@@ -63,7 +65,7 @@ public final class ImportRunnable implements Runnable {
                         if (lastIndexOf != -1) {
                             name.substring(0, lastIndexOf);
                         }
-                        gate.showToast((OtherQuirksKt.isEqual(source.id, "txt") ? "" : "") + ""
+                        gate.showToast((Objects.equals(source.id, "txt") ? "" : "") + ""
                                 + source.dir + "/" + fileName + "" + ImportGateActivity.formatSize(data.length) + "");
                     } else {
                         gate.showToast("\u6e90\u6587\u4ef6\u5b89\u88c5\u5931\u8d25\uff1a" + error.getMessage());
@@ -80,10 +82,10 @@ public final class ImportRunnable implements Runnable {
                 byte[] data = (byte[]) this.bytes;
                 Serializable outcome;
                 try {
-                    String fileName = (String) ListHelpers.last(TextUtils2.split(
-                            (CharSequence) ListHelpers.last(TextUtils2.split(rawName, new char[]{'/'})),
+                    String fileName = (String) ListHelpers.last(Strings.split(
+                            (CharSequence) ListHelpers.last(Strings.split(rawName, new char[]{'/'})),
                             new char[]{'\\'}));
-                    if (OtherQuirksKt.isEqual(source.id, "hipy")) {
+                    if (Objects.equals(source.id, "hipy")) {
                         int zeroIndex = -1;
                         for (int index = 0; index < data.length; index++) {
                             if (data[index] == 0) {
@@ -152,12 +154,12 @@ public final class ImportRunnable implements Runnable {
                             } else if (lowerName.endsWith(".json")) {
                                 detected = new ImportSource("json", (String) spiderDirs.get("json"), "");
                             } else if (lowerName.endsWith("")) {
-                                Charset charset = CharsetHolder.DEFAULT_CHARSET;
+                                Charset charset = StandardCharsets.UTF_8;
                                 String text = new String(data, charset);
-                                if (TextUtils2.contains(text, "export default")
-                                        && (TextUtils2.contains(text, "defineSource") || TextUtils2.contains(text, "meta:"))) {
+                                if (text.contains("export default")
+                                        && (text.contains("defineSource") || text.contains("meta:"))) {
                                     detected = new ImportSource("", (String) spiderDirs.get(""), "drpy3 \u6e90");
-                                } else if (TextUtils2.contains(text, "var rule")) {
+                                } else if (text.contains("var rule")) {
                                     detected = new ImportSource("", (String) spiderDirs.get(""), "drpy2 \u6e90");
                                 } else {
                                     detected = new ImportSource("txt", (String) spiderDirs.get("txt"), "");
@@ -173,12 +175,12 @@ public final class ImportRunnable implements Runnable {
                             gate.detectedSource = detected;
                             TextView detectNameView = gate.detectNameView;
                             String detectedId = detected.id;
-                            detectNameView.setText(!OtherQuirksKt.isEqual(detectedId, "txt") ? "".concat(detected.label) : "");
-                            gate.detectNameView.setTextColor(OtherQuirksKt.isEqual(detectedId, "txt") ? -5036514 : -570425344);
+                            detectNameView.setText(!Objects.equals(detectedId, "txt") ? "".concat(detected.label) : "");
+                            gate.detectNameView.setTextColor(Objects.equals(detectedId, "txt") ? -5036514 : -570425344);
                             gate.selectedKey = detectedId;
                             for (Map.Entry entry : gate.radioButtons.entrySet()) {
                                 String key = (String) entry.getKey();
-                                ((CompoundButton) entry.getValue()).setChecked(OtherQuirksKt.isEqual(key, detectedId));
+                                ((CompoundButton) entry.getValue()).setChecked(Objects.equals(key, detectedId));
                             }
                             gate.updateVisibility();
                             gate.setInstallEnabled(true);

@@ -303,9 +303,8 @@ public final class PyPluginCallHandler implements MethodChannel.MethodCallHandle
             activity.requestPermissions(permissions, 28673);
             break;
           }
-          Errors.illegalArgument(TextConcat.append(
-              new StringBuilder("Permission request for permissions "),
-              Arrays.toString(permissions), " must not contain null or empty values"));
+          throw new IllegalArgumentException("Permission request for permissions "
+              + Arrays.toString(permissions) + " must not contain null or empty values");
         }
         break;
       }
@@ -320,7 +319,7 @@ public final class PyPluginCallHandler implements MethodChannel.MethodCallHandle
           // Any failure, including a missing package or a null metadata map, yields installed
           // false with versionName null and no plugin keys.
           Map<?, ?> meta =
-              OtherQuirksKt.queryPluginMeta(ImportState.mainActivity, "com.talrevan.plugin.python");
+              PluginUtils.queryPluginMeta(ImportState.mainActivity, "com.talrevan.plugin.python");
           // A null versionName from the package is reported as "".
           map = MapUtils.mapOfPairs(new KeyValuePair[]{
               new KeyValuePair("installed", true),

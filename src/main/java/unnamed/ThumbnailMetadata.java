@@ -26,7 +26,7 @@ public final class ThumbnailMetadata implements MetadataSink {
     public int hashCode() {
         // The hash uses only presentationTimeUs, matching equals, so equal instances hash alike.
         // 527 is 17 * 31.
-        return 527 + LongHashes.hash(presentationTimeUs);
+        return 527 + Long.hashCode(presentationTimeUs);
     }
 
     public String toString() {

@@ -22,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import unnamed.ActionClickListener;
@@ -33,12 +34,9 @@ import unnamed.ImportState;
 import unnamed.IntentCompat;
 import unnamed.DownloadTarget;
 import unnamed.MapUtils;
-import unnamed.OtherQuirksKt;
 import unnamed.RadioCheckListener;
 import unnamed.Strings;
-import unnamed.TextUtils2;
 import unnamed.KeyValuePair;
-import unnamed.Unwrap;
 
 /**
  * 导入确认浮窗，处理 talrevan://sub 订阅链接以及 file / content 导入。
@@ -233,13 +231,13 @@ public final class ImportGateActivity extends Activity {
       return;
     }
 
-    if (OtherQuirksKt.isEqual(incoming.getScheme(), "talrevan")) {
+    if (Objects.equals(incoming.getScheme(), "talrevan")) {
       // talrevan://sub：隐藏自动识别与手动选择区域，直接展示确定框
       autoCheck.setVisibility(View.GONE);
       detectArea.setVisibility(View.GONE);
       radioArea.setVisibility(View.GONE);
       Uri uri = incoming.getData();
-      if (uri == null || !OtherQuirksKt.isEqual(uri.getHost(), "sub")) {
+      if (uri == null || !Objects.equals(uri.getHost(), "sub")) {
         showToast("无效的导入请求");
         finish();
         return;
@@ -252,21 +250,21 @@ public final class ImportGateActivity extends Activity {
       if (qUrl == null) qUrl = "";
       // 校验 talrevan://sub
       DownloadTarget target;
-      String lang = TextUtils2.trim(qLang).toString().toLowerCase(Locale.ROOT);
+      String lang = Strings.trim(qLang).toString().toLowerCase(Locale.ROOT);
       if (lang.equals("py")) lang = "hipy";
 
       if (!supportedLangs.contains(lang)) {
         target = new DownloadTarget(
             "不支持的 lang：" + qLang + "（支持 "
-                + Unwrap.joinToString(supportedLangs, "/", null, null, null, 62) + "）");
+                + String.join("/", supportedLangs) + "）");
       } else {
-        String name = TextUtils2.trim(Strings.normalize(qName)).toString();
-        int slash = TextUtils2.lastIndexOf(name, '/');
-        if (slash >= 0) name = TextUtils2.trim(name.substring(slash + 1)).toString();
+        String name = Strings.trim(Strings.normalize(qName)).toString();
+        int slash = name.lastIndexOf('/');
+        if (slash >= 0) name = Strings.trim(name.substring(slash + 1)).toString();
         if (name.length() == 0 || name.equals(".") || name.equals("..")) {
           name = "";
         } else {
-          int dot = TextUtils2.lastIndexOf(name, '.');
+          int dot = name.lastIndexOf('.');
           if (dot <= 0 || name.length() - dot > 5) {
             String ext;
             switch (lang) {
@@ -292,7 +290,7 @@ public final class ImportGateActivity extends Activity {
         if (name.length() == 0) {
           target = new DownloadTarget("文件名不合法");
         } else {
-          String dl = TextUtils2.trim(qUrl).toString();
+          String dl = Strings.trim(qUrl).toString();
           if (!dl.startsWith("http://") && !dl.startsWith("https://")) {
             target = new DownloadTarget("下载地址不合法");
           } else {

@@ -17,6 +17,7 @@ import com.talrevan.ds_player.kernel_bridge.KernelBridgeHost;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -28,7 +29,7 @@ import unnamed.UriResultTask;
 import unnamed.FlutterEngine;
 import unnamed.ImportState;
 import unnamed.ResumeTask;
-import unnamed.FileUtils2;
+import unnamed.FileUtils;
 import unnamed.DartMessenger;
 import unnamed.DartExecutor;
 import unnamed.PermissionResultTask;
@@ -36,9 +37,8 @@ import unnamed.ServiceStarter;
 import unnamed.HandlerFactory;
 import unnamed.FlutterActivity;
 import unnamed.ServiceFileFilter;
-import unnamed.TextUtils2;
+import unnamed.Strings;
 import unnamed.ReplyTask;
-import unnamed.ListUtils;
 
 public final class MainActivity extends FlutterActivity {
 
@@ -143,13 +143,13 @@ public final class MainActivity extends FlutterActivity {
       }
       try {
         // kill helper processes whose pid files are kept under files/services
-        List<String> my = ListUtils.listOf(new String[]{"node24", "php", "mediaProxy"});
+        List<String> my = Arrays.asList("node24", "php", "mediaProxy");
         File svc = new File(getFilesDir(), "services");
         File[] pids = svc.listFiles(new ServiceFileFilter());
         if (pids != null) {
           for (File pidFile : pids) {
-            String raw = FileUtils2.readText(pidFile);
-            String text = TextUtils2.trim(raw).toString();
+            String raw = FileUtils.readText(pidFile);
+            String text = Strings.trim(raw).toString();
             Integer pid;
             try {
               pid = Integer.valueOf(text);
@@ -159,12 +159,12 @@ public final class MainActivity extends FlutterActivity {
             if (pid != null) {
               String cmdline;
               try {
-                cmdline = TextUtils2.substringBefore(
-                    FileUtils2.readText(new File("/proc/" + pid + "/cmdline")), '\u0000');
+                cmdline = Strings.substringBefore(
+                    FileUtils.readText(new File("/proc/" + pid + "/cmdline")), '\u0000');
               } catch (Exception e) {
                 continue; // the process has already exited
               }
-              String cmd = TextUtils2.substringAfterLast(cmdline, '/', cmdline);
+              String cmd = Strings.substringAfterLast(cmdline, '/', cmdline);
               for (String prefix : my) {
                 if (cmd.startsWith(prefix)) {
                   android.os.Process.killProcess(pid);

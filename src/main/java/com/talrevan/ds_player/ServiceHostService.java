@@ -10,8 +10,8 @@ import android.os.Build;
 import android.os.IBinder;
 
 import java.util.Collection;
+import java.util.Objects;
 
-import unnamed.OtherQuirksKt;
 import unnamed.NotificationHelper;
 
 public final class ServiceHostService extends Service {
@@ -28,7 +28,7 @@ public final class ServiceHostService extends Service {
 
     @Override  // android.app.Service
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        if (OtherQuirksKt.isEqual(intent != null ? intent.getAction() : null, "com.talrevan.services.STOP_ALL")) {
+        if (Objects.equals(intent != null ? intent.getAction() : null, "com.talrevan.services.STOP_ALL")) {
             for (int pid : pids) {
                 try {
                     android.os.Process.killProcess(pid);

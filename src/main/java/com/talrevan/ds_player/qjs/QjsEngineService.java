@@ -10,6 +10,7 @@ import android.util.Log;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -18,12 +19,9 @@ import unnamed.ChannelRunnable;
 import unnamed.FlutterEngine;
 import unnamed.EngineBinder;
 import unnamed.DartEntrypoint;
-import unnamed.OtherQuirksKt;
 import unnamed.LoaderConfig;
 import unnamed.MainThreadTask;
 import unnamed.QjsCallHandler;
-import unnamed.StringConcat;
-import unnamed.Strings;
 import unnamed.ValueSupplier;
 
 public final class QjsEngineService extends Service {
@@ -92,13 +90,13 @@ public final class QjsEngineService extends Service {
         } catch (Exception e) {
             Log.w("QjsEngine", "invoke " + method + " failed: " + e);
             String message = e.getMessage();
-            return StringConcat.concat("{\"success\":false,\"error\":\"", message != null ? Strings.replace(message, "\"", "'") : null, "\"}");
+            return "{\"success\":false,\"error\":\"" + (message != null ? message.replace("\"", "'") : null) + "\"}";
         }
     }
 
     public static final Object runOnMain(QjsEngineService service, ValueSupplier task) {
         try {
-            if (OtherQuirksKt.isEqual(Looper.myLooper(), Looper.getMainLooper())) {
+            if (Objects.equals(Looper.myLooper(), Looper.getMainLooper())) {
                 return task.get();
             }
             CountDownLatch latch = new CountDownLatch(1);

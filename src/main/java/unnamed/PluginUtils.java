@@ -8,15 +8,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Small shared helpers: null-safe equality, and the plug-in meta-data of an installed package.
+ * The plug-in meta-data of an installed package.
  */
-public final class OtherQuirksKt {
+public final class PluginUtils {
 
-    private OtherQuirksKt() {
-    }
-
-    public static boolean isEqual(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
+    private PluginUtils() {
     }
 
     // A package without meta-data gives the three keys with null values.
