@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.system.Os;
+import android.system.OsConstants;
 import android.util.Log;
 import android.util.Rational;
 
@@ -99,7 +100,7 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                         intent.putExtra("count", count);
                         // From API 26 the start goes through startServiceSafely. Older releases
                         // use plain startService.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             this.activity.startServiceSafely(intent);
                         } else {
                             this.activity.startService(intent);
@@ -125,7 +126,7 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                 if (Objects.equals(method, "enterPip")) {
                     // Picture-in-picture params need API 26, so older releases answer false
                     // without trying.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         try {
                             PipCompat.ensurePipApi();
                             // Entering PiP uses a fixed 16:9 ratio. The setAspectRatio method
@@ -140,7 +141,7 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                         result.success(Boolean.FALSE);
                     }
                 } else if (Objects.equals(method, "setAspectRatio")) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         try {
                             Integer wArg = (Integer) call.argument("w");
                             // A missing w or h falls back to 16 or 9. A ratio the platform rejects
@@ -188,8 +189,7 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                     case "requestPermission": {
                         FloatingOverlay.mainHandler.getClass();
                         Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + this.activity.getPackageName()));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.activity.startActivity(intent);
                         result.success(Boolean.TRUE);
                         return;
@@ -316,7 +316,7 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                                 String pkg = pkgArg != null ? pkgArg : "com.talrevan.plugin.mpv";
                                 try {
                                     Intent intent = new Intent("android.intent.action.DELETE", Uri.parse("package:" + pkg));
-                                    intent.addFlags(268435456);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     this.activity.startActivity(intent);
                                     result.success(Boolean.TRUE);
                                 } catch (Exception e) {
@@ -330,8 +330,8 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                                 String pathArg = (String) call.argument("path");
                                 String path = pathArg != null ? pathArg : "";
                                 Integer modeArg = (Integer) call.argument("mode");
-                                // 448 is octal 0700: read, write and execute for the owner only.
-                                int mode = modeArg != null ? modeArg : 448;
+                                // Read, write and execute for the owner only.
+                                int mode = modeArg != null ? modeArg : OsConstants.S_IRWXU;
                                 try {
                                     Os.chmod(path, mode);
                                     result.success(Boolean.TRUE);
@@ -411,7 +411,7 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                                     // app, so it fails if the app is not installed.
                                     shareIntent.setPackage(pkg);
                                     shareIntent.putExtra("android.intent.extra.TEXT", url);
-                                    shareIntent.addFlags(268435456);
+                                    shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     this.activity.startActivity(shareIntent);
                                     result.success(Boolean.TRUE);
                                 } catch (Exception e) {
@@ -439,7 +439,7 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                                     Intent intent = new Intent("android.intent.action.MAIN")
                                             .setClassName(pkg, pkg + ".MainActivity");
                                     intent.getClass();
-                                    intent.addFlags(268435456);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     this.activity.startActivity(intent);
                                     result.success(Boolean.TRUE);
                                 } catch (Exception e) {
@@ -529,7 +529,7 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                                     // Opens the unknown-sources settings page for this app's own
                                     // package, not for the plugin.
                                     Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + this.activity.getPackageName()));
-                                    intent.addFlags(268435456);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     this.activity.startActivity(intent);
                                     result.success(Boolean.TRUE);
                                 } catch (Exception e) {
@@ -555,12 +555,11 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                                         // as INSTALL_FAILED.
                                         Uri fileUri = FileProvider.getUriForFile(
                                                 this.activity, this.activity.getPackageName() + ".apkprovider", file);
-                                        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the
-                                        // installer read the content Uri. 268435456 starts it in a
-                                        // new task.
+                                        // The read grant lets the installer read the content Uri, in
+                                        // a new task.
                                         Intent installIntent = new Intent("android.intent.action.VIEW")
                                                 .setDataAndType(fileUri, "application/vnd.android.package-archive")
-                                                .addFlags(1).addFlags(268435456);
+                                                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         installIntent.getClass();
                                         this.activity.startActivity(installIntent);
                                         result.success(Boolean.TRUE);

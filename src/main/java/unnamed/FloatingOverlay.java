@@ -41,9 +41,12 @@ public final class FloatingOverlay {
             view.addView(coverView, new LinearLayout.LayoutParams(96, 96));
             view.addView(titleView);
             view.addView(stateView);
-            // 2038 is TYPE_APPLICATION_OVERLAY (API 26); older releases use TYPE_PHONE (2002).
-            WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -2,
-                    Build.VERSION.SDK_INT >= 26 ? 2038 : 2002,
+            // TYPE_APPLICATION_OVERLAY needs API 26; older releases use TYPE_PHONE.
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                    WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                            ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                            : WindowManager.LayoutParams.TYPE_PHONE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             params.gravity = Gravity.TOP | Gravity.START;
             windowManager.addView(view, params);

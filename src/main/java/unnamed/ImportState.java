@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.UriPermission;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -127,7 +128,7 @@ public final class ImportState {
             return Environment.isExternalStorageManager(Environment.getExternalStorageDirectory());
         }
         return context.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE",
-                Process.myPid(), Process.myUid()) == 0;
+                Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
     }
 
     // a persisted folder (tree) grant from the tree picker

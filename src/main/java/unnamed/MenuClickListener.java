@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 
@@ -13,8 +14,8 @@ public final class MenuClickListener implements View.OnClickListener {
         Context context = wrapper.toolbar.getContext();
         CharSequence title = wrapper.title;
         MenuBuilder menuBuilder = new MenuBuilder();
-        menuBuilder.numericModifiers = 4096;
-        menuBuilder.alphabeticModifiers = 4096;
+        menuBuilder.numericModifiers = KeyEvent.META_CTRL_ON;
+        menuBuilder.alphabeticModifiers = KeyEvent.META_CTRL_ON;
         menuBuilder.iconTintList = null;
         menuBuilder.iconTintMode = null;
         menuBuilder.hasIconTint = false;
@@ -32,6 +33,6 @@ public final class MenuClickListener implements View.OnClickListener {
         if (callback == null || !toolbarWrapper.menuPrepared) {
             return;
         }
-        callback.onMenuItemSelected(0, this.menuItem);
+        callback.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, this.menuItem);
     }
 }

@@ -17,7 +17,7 @@ public final class NotificationHelper {
 
     // Channels exist from API 26 on; below that there is nothing to prepare.
     public static void prepare() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             throw new IllegalStateException("notification channels need API 26");
         }
     }

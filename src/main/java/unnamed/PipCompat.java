@@ -13,7 +13,7 @@ public final class PipCompat {
     }
 
     public static void ensurePipApi() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             throw new IllegalStateException("picture-in-picture needs API 26");
         }
     }

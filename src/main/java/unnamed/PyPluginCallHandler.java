@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -87,8 +88,7 @@ public final class PyPluginCallHandler implements MethodChannel.MethodCallHandle
             .setPackage("com.talrevan.plugin.python");
         boolean ok;
         try {
-          // BIND_AUTO_CREATE | BIND_NOT_FOREGROUND = 5
-          ok = activity.bindService(intent, conn, 5);
+          ok = activity.bindService(intent, conn, Context.BIND_AUTO_CREATE | Context.BIND_NOT_FOREGROUND);
           ImportState.bound = ok;
         } catch (Exception e) {
           Log.w("PyPluginBridge", "bindService failed: " + e);
@@ -281,7 +281,7 @@ public final class PyPluginCallHandler implements MethodChannel.MethodCallHandle
           HashSet<Integer> skipped = new HashSet<>();
           // 与 ActivityCompat.requestPermissions 相同的检查与请求流程
           if (!TextUtils.isEmpty(permissions[0])) {
-            if (Build.VERSION.SDK_INT < 33
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
                 && TextUtils.equals(permissions[0], "android.permission.POST_NOTIFICATIONS")) {
               skipped.add(postNotificationsIndex);
             }

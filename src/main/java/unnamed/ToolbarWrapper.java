@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.ActionBar;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -42,37 +43,38 @@ public final class ToolbarWrapper implements ToolbarDelegate {
         navigationIcon = toolbar.getNavigationIcon();
         StyledAttributes a = StyledAttributes.obtain(toolbar.getContext(), null, ToolbarAttrs.ACTION_BAR, R.attr.actionBarStyle);
         TypedArray typedArray = (TypedArray) a.array;
-        // 15 sets bits 1, 2, 4 and 8. 11 drops bit 4, so when the toolbar has no navigation icon
-        // the up button stays hidden.
-        int defaultOptions = 15;
-        defaultNavigationIcon = a.getDrawable(15);
+        // Logo, home, up and title. Without a navigation icon on the toolbar, up is dropped, so the
+        // up button stays hidden.
+        int defaultOptions = ActionBar.DISPLAY_USE_LOGO | ActionBar.DISPLAY_SHOW_HOME
+                | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE;
+        defaultNavigationIcon = a.getDrawable(R.styleable.ActionBar_homeAsUpIndicator);
         if (underflow) {
-            CharSequence text = typedArray.getText(27);
+            CharSequence text = typedArray.getText(R.styleable.ActionBar_title);
             if (!TextUtils.isEmpty(text)) {
                 titleSet = true;
                 title = text;
                 // displayOptions is still 0 at this point. The title is stored, but it reaches the
-                // toolbar only when setDisplayOptions turns bit 8 on.
-                if ((displayOptions & 8) != 0) {
+                // toolbar only when setDisplayOptions turns DISPLAY_SHOW_TITLE on.
+                if ((displayOptions & ActionBar.DISPLAY_SHOW_TITLE) != 0) {
                     toolbar.setTitle(text);
                     if (titleSet) {
                         ViewHelpers.setPaneTitle(toolbar.getRootView(), text);
                     }
                 }
             }
-            text = typedArray.getText(25);
+            text = typedArray.getText(R.styleable.ActionBar_subtitle);
             if (!TextUtils.isEmpty(text)) {
                 subtitle = text;
-                if ((displayOptions & 8) != 0) {
+                if ((displayOptions & ActionBar.DISPLAY_SHOW_TITLE) != 0) {
                     toolbar.setSubtitle(text);
                 }
             }
-            Drawable d = a.getDrawable(20);
+            Drawable d = a.getDrawable(R.styleable.ActionBar_logo);
             if (d != null) {
                 logo = d;
                 updateLogo();
             }
-            Drawable icon = a.getDrawable(17);
+            Drawable icon = a.getDrawable(R.styleable.ActionBar_icon);
             if (icon != null) {
                 this.icon = icon;
                 updateLogo();
@@ -80,50 +82,50 @@ public final class ToolbarWrapper implements ToolbarDelegate {
             if (navigationIcon == null) {
                 if (defaultNavigationIcon != null) {
                     navigationIcon = defaultNavigationIcon;
-                    if ((displayOptions & 4) != 0) {
+                    if ((displayOptions & ActionBar.DISPLAY_HOME_AS_UP) != 0) {
                         toolbar.setNavigationIcon(defaultNavigationIcon);
                     } else {
                         toolbar.setNavigationIcon(null);
                     }
                 }
             }
-            setDisplayOptions(typedArray.getInt(10, 0));
-            int resourceId = typedArray.getResourceId(9, 0);
+            setDisplayOptions(typedArray.getInt(R.styleable.ActionBar_displayOptions, 0));
+            int resourceId = typedArray.getResourceId(R.styleable.ActionBar_customNavigationLayout, 0);
             if (resourceId != 0) {
                 View view = LayoutInflater.from(toolbar.getContext()).inflate(resourceId, toolbar, false);
-                if (customView != null && (displayOptions & 16) != 0) {
+                if (customView != null && (displayOptions & ActionBar.DISPLAY_SHOW_CUSTOM) != 0) {
                     toolbar.removeView(customView);
                 }
                 customView = view;
-                if (customView != null && (displayOptions & 16) != 0) {
+                if (customView != null && (displayOptions & ActionBar.DISPLAY_SHOW_CUSTOM) != 0) {
                     toolbar.addView(customView);
                 }
-                // Whether bit 16 was already set or not, the inflated custom view ends up attached
-                // exactly once.
-                setDisplayOptions(displayOptions | 16);
+                // Whether DISPLAY_SHOW_CUSTOM was already set or not, the inflated custom view ends up
+                // attached exactly once.
+                setDisplayOptions(displayOptions | ActionBar.DISPLAY_SHOW_CUSTOM);
             }
-            int layoutDimension = typedArray.getLayoutDimension(13, 0);
+            int layoutDimension = typedArray.getLayoutDimension(R.styleable.ActionBar_height, 0);
             if (layoutDimension > 0) {
                 ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
                 layoutParams.height = layoutDimension;
                 toolbar.setLayoutParams(layoutParams);
             }
-            int dimensionPixelOffset = typedArray.getDimensionPixelOffset(7, -1);
-            int dimensionPixelOffset2 = typedArray.getDimensionPixelOffset(3, -1);
+            int insetStart = typedArray.getDimensionPixelOffset(R.styleable.ActionBar_contentInsetStart, -1);
+            int insetEnd = typedArray.getDimensionPixelOffset(R.styleable.ActionBar_contentInsetEnd, -1);
             // -1 means the attribute is unset. When only one side is given, the unset side is
             // clamped to 0.
-            if (dimensionPixelOffset >= 0 || dimensionPixelOffset2 >= 0) {
-                toolbar.setContentInsetsRelative(Math.max(dimensionPixelOffset, 0), Math.max(dimensionPixelOffset2, 0));
+            if (insetStart >= 0 || insetEnd >= 0) {
+                toolbar.setContentInsetsRelative(Math.max(insetStart, 0), Math.max(insetEnd, 0));
             }
-            resourceId = typedArray.getResourceId(28, 0);
+            resourceId = typedArray.getResourceId(R.styleable.ActionBar_titleTextStyle, 0);
             if (resourceId != 0) {
                 toolbar.setTitleTextAppearance(toolbar.getContext(), resourceId);
             }
-            resourceId = typedArray.getResourceId(26, 0);
+            resourceId = typedArray.getResourceId(R.styleable.ActionBar_subtitleTextStyle, 0);
             if (resourceId != 0) {
                 toolbar.setSubtitleTextAppearance(toolbar.getContext(), resourceId);
             }
-            resourceId = typedArray.getResourceId(22, 0);
+            resourceId = typedArray.getResourceId(R.styleable.ActionBar_popupTheme, 0);
             if (resourceId != 0) {
                 toolbar.setPopupTheme(resourceId);
             }
@@ -131,7 +133,7 @@ public final class ToolbarWrapper implements ToolbarDelegate {
             if (toolbar.getNavigationIcon() != null) {
                 defaultNavigationIcon = toolbar.getNavigationIcon();
             } else {
-                defaultOptions = 11;
+                defaultOptions &= ~ActionBar.DISPLAY_HOME_AS_UP;
             }
             displayOptions = defaultOptions;
         }
@@ -157,30 +159,30 @@ public final class ToolbarWrapper implements ToolbarDelegate {
 
 
     /**
-     * Only bits that differ from the current options are applied. For example, going from 11 to 15
-     * flips only bit 4, so just the navigation icon and its description update.
+     * Only bits that differ from the current options are applied. For example, adding only
+     * DISPLAY_HOME_AS_UP updates just the navigation icon and its description.
      */
     public void setDisplayOptions(int options) {
         int changed = displayOptions ^ options;
         displayOptions = options;
         if (changed != 0) {
-            if ((changed & 4) != 0) {
-                if ((options & 4) != 0) {
+            if ((changed & ActionBar.DISPLAY_HOME_AS_UP) != 0) {
+                if ((options & ActionBar.DISPLAY_HOME_AS_UP) != 0) {
                     updateNavigationDescription();
                 }
-                if ((displayOptions & 4) != 0) {
+                if ((displayOptions & ActionBar.DISPLAY_HOME_AS_UP) != 0) {
                     // Without an explicit navigation icon, the style's default icon is used.
                     toolbar.setNavigationIcon(navigationIcon != null ? navigationIcon : defaultNavigationIcon);
                 } else {
                     toolbar.setNavigationIcon(null);
                 }
             }
-            // Bits 1 and 2 both feed the logo choice.
-            if ((changed & 3) != 0) {
+            // Both feed the logo choice.
+            if ((changed & (ActionBar.DISPLAY_USE_LOGO | ActionBar.DISPLAY_SHOW_HOME)) != 0) {
                 updateLogo();
             }
-            if ((changed & 8) != 0) {
-                if ((options & 8) != 0) {
+            if ((changed & ActionBar.DISPLAY_SHOW_TITLE) != 0) {
+                if ((options & ActionBar.DISPLAY_SHOW_TITLE) != 0) {
                     toolbar.setTitle(title);
                     toolbar.setSubtitle(subtitle);
                 } else {
@@ -188,8 +190,8 @@ public final class ToolbarWrapper implements ToolbarDelegate {
                     toolbar.setSubtitle(null);
                 }
             }
-            if ((changed & 16) != 0 && customView != null) {
-                if ((options & 16) != 0) {
+            if ((changed & ActionBar.DISPLAY_SHOW_CUSTOM) != 0 && customView != null) {
+                if ((options & ActionBar.DISPLAY_SHOW_CUSTOM) != 0) {
                     toolbar.addView(customView);
                 } else {
                     toolbar.removeView(customView);
@@ -199,9 +201,9 @@ public final class ToolbarWrapper implements ToolbarDelegate {
     }
 
     public void updateNavigationDescription() {
-        // Descriptions are pushed only while bit 4 is on, and a non-empty text wins over the
-        // resource id.
-        if ((displayOptions & 4) != 0) {
+        // Descriptions are pushed only while DISPLAY_HOME_AS_UP is on, and a non-empty text wins
+        // over the resource id.
+        if ((displayOptions & ActionBar.DISPLAY_HOME_AS_UP) != 0) {
             if (TextUtils.isEmpty(navigationDescription)) {
                 toolbar.setNavigationContentDescription(navigationDescriptionRes);
             } else {
@@ -212,14 +214,13 @@ public final class ToolbarWrapper implements ToolbarDelegate {
 
 
     /**
-     * Bit 2 shows a logo at all. With bit 1 also set, the logo is preferred and the icon is the
-     * fallback; otherwise only the icon is shown.
+     * DISPLAY_SHOW_HOME shows a logo at all. With DISPLAY_USE_LOGO also set, the logo is preferred
+     * and the icon is the fallback; otherwise only the icon is shown.
      */
     public final void updateLogo() {
         Drawable drawable;
-        int i = displayOptions;
-        if ((i & 2) != 0) {
-            if ((i & 1) != 0) {
+        if ((displayOptions & ActionBar.DISPLAY_SHOW_HOME) != 0) {
+            if ((displayOptions & ActionBar.DISPLAY_USE_LOGO) != 0) {
                 drawable = logo != null ? logo : icon;
             } else {
                 drawable = icon;

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.view.ContentInfo;
 import android.view.MenuItem;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -128,39 +129,39 @@ public class TypedHolder implements WebViewRendererClientBoundaryInterface,
     }
 
     /**
-     * Never returns an empty list. Null capabilities, or no capability 12, give ["none"]. With
-     * capability 12 and none of the listed transports, the result is ["other"]. Several names can
+     * Never returns an empty list. Null capabilities, or no internet capability, give ["none"]. With
+     * internet and none of the listed transports, the result is ["other"]. Several names can
      * appear, always in this order.
      */
     public static ArrayList getTransportNames(NetworkCapabilities capabilities) {
         ArrayList names = new ArrayList();
-        if (capabilities != null && capabilities.hasCapability(12)) {
-            if (capabilities.hasTransport(1) || capabilities.hasTransport(5)) {
+        if (capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
+            if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE)) {
                 names.add("wifi");
             }
 
-            if (capabilities.hasTransport(3)) {
+            if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
                 names.add("ethernet");
             }
 
-            if (capabilities.hasTransport(4)) {
+            if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
                 names.add("vpn");
             }
 
-            if (capabilities.hasTransport(0)) {
+            if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                 names.add("mobile");
             }
 
-            if (capabilities.hasTransport(2)) {
+            if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)) {
                 names.add("bluetooth");
             }
 
-            // Transport 10 is only checked on SDK 35 or later.
-            if (Build.VERSION.SDK_INT >= 35 && capabilities.hasTransport(10)) {
+            // Satellite is only checked on SDK 35 or later.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_SATELLITE)) {
                 names.add("satellite");
             }
 
-            if (names.isEmpty() && capabilities.hasCapability(12)) {
+            if (names.isEmpty() && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                 names.add("other");
             }
         } else {
@@ -190,12 +191,13 @@ public class TypedHolder implements WebViewRendererClientBoundaryInterface,
     }
 
     /**
-     * Usage 16 is passed on as 12; every other value goes to the builder unchanged.
+     * USAGE_ASSISTANT is passed on as USAGE_ASSISTANCE_NAVIGATION_GUIDANCE; every other value goes
+     * to the builder unchanged.
      */
     public TypedHolder setUsage(int usage) {
         switch (usage) {
-            case 16: // 0x10
-                usage = 12;
+            case AudioAttributes.USAGE_ASSISTANT:
+                usage = AudioAttributes.USAGE_ASSISTANCE_NAVIGATION_GUIDANCE;
         }
 
         ((AudioAttributes.Builder) value).setUsage(usage);
@@ -266,7 +268,7 @@ public class TypedHolder implements WebViewRendererClientBoundaryInterface,
     public boolean onMenuItemSelected(MenuModel menu, MenuItem item) {
         // The listener must be a ToolbarMenuClickAdapter. The toolbar is notified before the
         // window callback, and true is returned only when the window callback handles the item
-        // with feature id 0.
+        // for the options panel.
         MenuItemClickListener listener = ((ActionMenuView) value).itemClickListener;
         if (listener != null) {
             ToolbarMenuClickAdapter adapter = (ToolbarMenuClickAdapter) listener;
@@ -274,7 +276,7 @@ public class TypedHolder implements WebViewRendererClientBoundaryInterface,
             toolbar.menuHost.notifyItemClicked();
             toolbar = adapter.toolbar;
             ToolbarItemClickListener clickListener = toolbar.itemClickListener;
-            if (clickListener != null && ((ToolbarItemClickHandler) clickListener).actionBar.windowCallback.onMenuItemSelected(0, item)) {
+            if (clickListener != null && ((ToolbarItemClickHandler) clickListener).actionBar.windowCallback.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item)) {
                 return true;
             }
         }

@@ -9,14 +9,14 @@ public abstract class WindowInsetsHelper {
         insetsBuilder.setInsets(typeMask, insets);
     }
 
-    public static void setSystemBarsLight(WindowInsetsController controller, int appearance) {
-        // Only the bit in mask 16 changes; appearance gives its new value.
-        controller.setSystemBarsAppearance(appearance, 16);
+    public static void setLightNavigationBars(WindowInsetsController controller, int appearance) {
+        // Only the light navigation bars bit changes; appearance gives its new value.
+        controller.setSystemBarsAppearance(appearance, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
     }
 
-    public static void setSystemBarsDark(WindowInsetsController controller, int appearance) {
-        // Same as above, but the mask is 8.
-        controller.setSystemBarsAppearance(appearance, 8);
+    public static void setLightStatusBars(WindowInsetsController controller, int appearance) {
+        // Same as above, for the light status bars bit.
+        controller.setSystemBarsAppearance(appearance, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
     }
 
     public static void clearSystemBarsLight(WindowInsetsController controller, int appearanceMask) {

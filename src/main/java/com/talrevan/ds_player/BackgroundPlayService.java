@@ -22,10 +22,10 @@ public final class BackgroundPlayService extends Service {
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        Intent it = new Intent(this, MainActivity.class).addFlags(268435456);
-        PendingIntent content = PendingIntent.getActivity(this, 0, it, 67108864 | 134217728);
+        Intent it = new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent content = PendingIntent.getActivity(this, 0, it, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationHelper.prepare();
             ((NotificationManager) getSystemService("notification")).createNotificationChannel(NotificationHelper.createChannel());
             builder = NotificationHelper.newBuilder(this);
@@ -36,6 +36,6 @@ public final class BackgroundPlayService extends Service {
                 .setSmallIcon(android.R.drawable.ic_media_play).setOngoing(true).setContentIntent(content).build();
         // Id 2: ServiceHostService's notification is 1.
         startForeground(2, notification);
-        return 1;
+        return START_STICKY;
     }
 }

@@ -98,7 +98,7 @@ public final class ImportGateActivity extends Activity {
     conn.setRequestProperty("User-Agent", "TalreVan/0.1");
     try {
       int code = conn.getResponseCode();
-      if (code != 200) throw new RuntimeException("HTTP " + code);
+      if (code != HttpURLConnection.HTTP_OK) throw new RuntimeException("HTTP " + code);
       try (InputStream in = conn.getInputStream()) {
         return FileUtils.readBytes(in);
       }

@@ -67,7 +67,7 @@ public final class MainActivity extends FlutterActivity {
     List<ActivityManager.RunningAppProcessInfo> procs = am.getRunningAppProcesses();
     if (procs != null && !procs.isEmpty()) {
       for (ActivityManager.RunningAppProcessInfo info : procs) {
-        if (info.pid == android.os.Process.myPid() && info.importance <= 100) {
+        if (info.pid == android.os.Process.myPid() && info.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
           startService(intent);
           return;
         }
@@ -113,7 +113,8 @@ public final class MainActivity extends FlutterActivity {
           if (ctx != null) {
             ContentResolver cr = ctx.getContentResolver();
             if (cr != null) {
-              cr.takePersistableUriPermission(uri, 3);
+              cr.takePersistableUriPermission(uri,
+                  Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
           }
           h.post(new UriResultTask(r2, uri, 0));

@@ -42,7 +42,7 @@ public final class ServiceHostService extends Service {
             }
             stopForeground(true);
             stopSelf();
-            return 2;
+            return START_NOT_STICKY;
         }
         int count = intent != null ? intent.getIntExtra("count", 0) : 0;
         Collection<Integer> pidList;
@@ -52,18 +52,18 @@ public final class ServiceHostService extends Service {
             numArr = new Integer[0];
         }
         pids = numArr;
-        Intent it = new Intent(this, MainActivity.class).addFlags(268435456);
-        PendingIntent content = PendingIntent.getActivity(this, 0, it, 67108864 | 134217728);
-        PendingIntent stop = PendingIntent.getService(this, 1, new Intent(this, ServiceHostService.class).setAction("com.talrevan.services.STOP_ALL"), 67108864 | 134217728);
+        Intent it = new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent content = PendingIntent.getActivity(this, 0, it, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent stop = PendingIntent.getService(this, 1, new Intent(this, ServiceHostService.class).setAction("com.talrevan.services.STOP_ALL"), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         Object systemService = getSystemService("notification");
         NotificationManager nm = (NotificationManager) systemService;
         Notification.Builder builder = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationHelper.prepare();
             NotificationChannel d = NotificationHelper.createChannel();
             nm.createNotificationChannel(d);
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = NotificationHelper.newBuilder(this);
         } else {
             builder = new Notification.Builder(this);
@@ -71,6 +71,6 @@ public final class ServiceHostService extends Service {
         Notification.Builder ongoing = builder.setContentTitle("TalreVan 服务运行中 · " + count + " 个").setContentText("服务在后台持续运行，点按管理").setSmallIcon(android.R.drawable.ic_media_play).setOngoing(true);
         Notification notification = ongoing.setContentIntent(content).addAction(0, "全部停止", stop).build();
         startForeground(1, notification);
-        return 1;
+        return START_STICKY;
     }
 }
