@@ -51,7 +51,6 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
         switch (this.channelId) {
             case 0: {
                 // 后台播放服务
-                MainActivity.executor.getClass();
                 // These getClass() calls throw NullPointerException if call or result is null, so
                 // nothing runs on a missing argument.
                 call.getClass();
@@ -77,7 +76,6 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
             }
             case 1: {
                 // 服务宿主进程
-                MainActivity.executor.getClass();
                 call.getClass();
                 result.getClass();
                 String method = call.method;
@@ -119,7 +117,6 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
             }
             case 2: {
                 // 画中画
-                MainActivity.executor.getClass();
                 call.getClass();
                 result.getClass();
                 String method = call.method;
@@ -166,7 +163,6 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
             }
             case 3: {
                 // 悬浮窗：通过 FloatingOverlay 实现
-                MainActivity.executor.getClass();
                 call.getClass();
                 result.getClass();
                 String method = call.method;
@@ -180,14 +176,12 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                 // through into case 4.
                 switch (method) {
                     case "isPermission": {
-                        FloatingOverlay.mainHandler.getClass();
                         MainActivity host = this.activity;
                         host.getClass();
                         result.success(Settings.canDrawOverlays(host));
                         return;
                     }
                     case "requestPermission": {
-                        FloatingOverlay.mainHandler.getClass();
                         Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + this.activity.getPackageName()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.activity.startActivity(intent);
@@ -208,15 +202,12 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                             // It is posted to FloatingOverlay.mainHandler.
                             Context appCtx = this.activity.getApplicationContext();
                             appCtx.getClass();
-                            FloatingOverlay.mainHandler.getClass();
                             // Without overlay permission nothing is shown, yet the call still
                             // answers true.
                             if (Settings.canDrawOverlays(appCtx)) {
                                 FloatingOverlay.mainHandler.post(new OverlayRunnable(appCtx, title, cover, playing, 1));
                             }
                         } else {
-                            Context appCtx = this.activity.getApplicationContext();
-                            appCtx.getClass();
                             // An update is ignored unless the overlay is already showing.
                             if (FloatingOverlay.isShowing) FloatingOverlay.mainHandler.post(new UpdateOverlayRunnable(playing, title, cover));
                         }
@@ -237,7 +228,6 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
             }
             case 4: {
                 // 图片加载
-                MainActivity.executor.getClass();
                 call.getClass();
                 result.getClass();
                 String method = call.method;
@@ -286,7 +276,7 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                         // recorded in activeKeys and its open connection, if any, is disconnected.
                         if (key.length() > 0) {
                             MainActivity.activeKeys.add(key);
-                            HttpURLConnection conn = (HttpURLConnection) MainActivity.tasks.get(key);
+                            HttpURLConnection conn = MainActivity.tasks.get(key);
                             if (conn != null) {
                                 conn.disconnect();
                             }
@@ -300,7 +290,6 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
             }
             default: {
                 // 插件包管理与系统工具
-                MainActivity.executor.getClass();
                 call.getClass();
                 result.getClass();
                 String method = call.method;
@@ -360,7 +349,7 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                                     PackageInfo pi = activity.getPackageManager().getPackageInfo(pkg, 0);
                                     result.success(MapUtils.mapOfPairs(new KeyValuePair[]{
                                             new KeyValuePair<>("installed", Boolean.TRUE),
-                                            new KeyValuePair<>("versionName", (String) pi.versionName)
+                                            new KeyValuePair<>("versionName", pi.versionName)
                                     }));
                                 } catch (PackageManager.NameNotFoundException e) {
                                     // A package that is not found is a normal answer, installed
@@ -438,7 +427,6 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                                     // "a.b.MainActivity".
                                     Intent intent = new Intent("android.intent.action.MAIN")
                                             .setClassName(pkg, pkg + ".MainActivity");
-                                    intent.getClass();
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     this.activity.startActivity(intent);
                                     result.success(Boolean.TRUE);
@@ -467,7 +455,7 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                                         Map<?, ?> hb = PluginUtils.queryPluginMeta(this.activity, pkg);
                                         result.success(MapUtils.mapOfPairs(new KeyValuePair[]{
                                                 new KeyValuePair<>("sourceDir", sourceDir),
-                                                new KeyValuePair<>("versionName", (String) pi.versionName),
+                                                new KeyValuePair<>("versionName", pi.versionName),
                                                 new KeyValuePair<>("pluginVersion", hb.get("pluginVersion")),
                                                 new KeyValuePair<>("component", hb.get("component")),
                                                 new KeyValuePair<>("componentVersion", hb.get("componentVersion"))
@@ -509,7 +497,7 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                                         Map<?, ?> hb = PluginUtils.queryPluginMeta(this.activity, pkg);
                                         result.success(MapUtils.mapOfPairs(new KeyValuePair[]{
                                                 new KeyValuePair<>("libDir", libDir),
-                                                new KeyValuePair<>("versionName", (String) pi.versionName),
+                                                new KeyValuePair<>("versionName", pi.versionName),
                                                 new KeyValuePair<>("pluginVersion", hb.get("pluginVersion")),
                                                 new KeyValuePair<>("component", hb.get("component")),
                                                 new KeyValuePair<>("componentVersion", hb.get("componentVersion"))
@@ -560,7 +548,6 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
                                         Intent installIntent = new Intent("android.intent.action.VIEW")
                                                 .setDataAndType(fileUri, "application/vnd.android.package-archive")
                                                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        installIntent.getClass();
                                         this.activity.startActivity(installIntent);
                                         result.success(Boolean.TRUE);
                                     }

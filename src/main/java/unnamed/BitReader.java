@@ -151,12 +151,10 @@ public final class BitReader {
         // 0xffffffffL masks stop a 32-bit value from sign-extending.
         if (numBits <= 32) {
             int bits = readBits(numBits);
-            String ignored = Defaults.DEFAULT_STRING;
             return bits & 0xffffffffL;
         }
         int high = readBits(numBits - 32);
         int low = readBits(32);
-        String ignored = Defaults.DEFAULT_STRING;
         return (low & 0xffffffffL) | ((high & 0xffffffffL) << 32);
     }
 

@@ -5,7 +5,6 @@ import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 
 import com.talrevan.ds_player.MainActivity;
-import com.talrevan.ds_player.qjs.QjsEngineService;
 
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugins.webviewflutter.WebViewClientProxyApi;
@@ -16,7 +15,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -51,13 +49,12 @@ public final class ChannelRunnable implements Runnable {
                 String requestKey = (String) this.key;
                 MainActivity mainActivity = (MainActivity) this.context;
                 MethodChannel.Result result = (MethodChannel.Result) this.callback;
-                ConcurrentHashMap connections = MainActivity.tasks;
-                ConcurrentHashMap.KeySetView activeKeys = MainActivity.activeKeys;
+                ConcurrentHashMap<String, HttpURLConnection> connections = MainActivity.tasks;
+                ConcurrentHashMap.KeySetView<String, Boolean> activeKeys = MainActivity.activeKeys;
                 BodyHolder bodyHolder = new BodyHolder();
                 StatusHolder statusHolder = new StatusHolder();
                 try {
-                    URLConnection urlConnection = new URL(this.target).openConnection();
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) urlConnection;
+                    HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(this.target).openConnection();
                     for (Map.Entry entry : (Set<Map.Entry>) headers.entrySet()) {
                         httpURLConnection.setRequestProperty((String) entry.getKey(), (String) entry.getValue());
                     }
@@ -129,7 +126,6 @@ public final class ChannelRunnable implements Runnable {
                 Map arguments = (Map) this.source;
                 BodyHolder replyHolder = (BodyHolder) this.context;
                 CountDownLatch countDownLatch = (CountDownLatch) this.callback;
-                int ignored = QjsEngineService.defaultFlags;
                 try {
                     methodChannel.invokeMethod(this.target, arguments, new ChannelCallback(replyHolder, countDownLatch, this.target));
                 } catch (Throwable error) {

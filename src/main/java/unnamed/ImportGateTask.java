@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.Serializable;
-import java.util.Map;
 
 /**
  * kind selects the job. 0 writes a downloaded payload to the target path. 1 reads the bytes behind
@@ -41,13 +40,11 @@ public final class ImportGateTask implements Runnable {
 
    @Override
    public final void run() {
-      int kind = this.kind;
-      if (kind != 0) {
+      if (this.kind != 0) {
          ImportGateActivity activity = this.activity;
          Uri uri = (Uri) this.payload;
          int launchCount = this.token;
          String subUrl = (String) this.extra;
-         Map spiderDirs = ImportGateActivity.spiderDirs;
          BodyHolder bytesHolder = new BodyHolder();
          BodyHolder errorHolder = new BodyHolder();
          // The error text stays empty unless opening or reading throws.
@@ -137,8 +134,8 @@ public final class ImportGateTask implements Runnable {
                      throw null;
                   }
                } else {
-                  String fileName = (String) target.fileName;
-                  String subUrl = (String) target.sourceUrl;
+                  String fileName = target.fileName;
+                  String subUrl = target.sourceUrl;
                   DartMessenger messenger = ImportState.messenger;
                   // The Dart side is told only when a messenger is set and it is ready. The call
                   // is posted through the handler.
@@ -147,9 +144,9 @@ public final class ImportGateTask implements Runnable {
                   }
 
                   StringBuilder message = new StringBuilder("\u5df2\u4fdd\u5b58\uff1a");
-                  message.append((String) target.directory);
+                  message.append(target.directory);
                   message.append("/");
-                  message.append((String) target.fileName);
+                  message.append(target.fileName);
                   message.append("\uff08");
                   message.append(ImportGateActivity.formatSize(bytes.length));
                   message.append("\uff09");

@@ -60,11 +60,6 @@ public final class ImportRunnable implements Runnable {
                         if (messenger != null && ImportState.ready) {
                             ImportState.mainHandler.post(new ShowMessageTask(messenger, fileName, sourceId, 5));
                         }
-                        String name = new File(fileName).getName();
-                        int lastIndexOf = name.lastIndexOf(".", name.length() - 1);
-                        if (lastIndexOf != -1) {
-                            name.substring(0, lastIndexOf);
-                        }
                         gate.showToast((Objects.equals(source.id, "txt") ? "" : "") + ""
                                 + source.dir + "/" + fileName + "" + ImportGateActivity.formatSize(data.length) + "");
                     } else {
@@ -82,8 +77,8 @@ public final class ImportRunnable implements Runnable {
                 byte[] data = (byte[]) this.bytes;
                 Serializable outcome;
                 try {
-                    String fileName = (String) ListHelpers.last(Strings.split(
-                            (CharSequence) ListHelpers.last(Strings.split(rawName, new char[]{'/'})),
+                    String fileName = ListHelpers.last(Strings.split(
+                            ListHelpers.last(Strings.split(rawName, new char[]{'/'})),
                             new char[]{'\\'}));
                     if (Objects.equals(source.id, "hipy")) {
                         int zeroIndex = -1;
@@ -168,9 +163,9 @@ public final class ImportRunnable implements Runnable {
                                 detected = new ImportSource("txt", (String) spiderDirs.get("txt"), "");
                             }
                             TextView messageView = gate.messageView;
-                            messageView.setText("" + fileName + "" + ImportGateActivity.formatSize(((byte[]) contentRef.value).length)
+                            messageView.setText("" + fileName + "" + ImportGateActivity.formatSize(data.length)
                                     + "");
-                            gate.cachedBytes = (byte[]) contentRef.value;
+                            gate.cachedBytes = data;
                             gate.cachedText = fileName;
                             gate.detectedSource = detected;
                             TextView detectNameView = gate.detectNameView;
@@ -178,9 +173,8 @@ public final class ImportRunnable implements Runnable {
                             detectNameView.setText(!Objects.equals(detectedId, "txt") ? "".concat(detected.label) : "");
                             gate.detectNameView.setTextColor(Objects.equals(detectedId, "txt") ? -5036514 : -570425344);
                             gate.selectedKey = detectedId;
-                            for (Map.Entry entry : gate.radioButtons.entrySet()) {
-                                String key = (String) entry.getKey();
-                                ((CompoundButton) entry.getValue()).setChecked(Objects.equals(key, detectedId));
+                            for (Map.Entry<String, CompoundButton> entry : gate.radioButtons.entrySet()) {
+                                entry.getValue().setChecked(Objects.equals(entry.getKey(), detectedId));
                             }
                             gate.updateVisibility();
                             gate.setInstallEnabled(true);

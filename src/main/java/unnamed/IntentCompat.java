@@ -7,7 +7,7 @@ import android.net.Uri;
 public final class IntentCompat {
 
     // The shared stream of a SEND intent.
-    public static Object getStream(Intent intent) {
+    public static Uri getStream(Intent intent) {
         return intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
     }
 }

@@ -13,7 +13,6 @@ public final class ProcessorChain {
       this.processors = processors;
       this.activeProcessors = new ArrayList();
       this.outputBuffers = new ByteBuffer[0];
-      StreamFormat initialFormat = StreamFormat.UNSET;
       this.inputEnded = false;
    }
 

@@ -29,7 +29,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
-import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.chromium.support_lib_boundary.IsomorphicObjectBoundaryInterface;
@@ -274,7 +273,6 @@ public class TypedHolder implements WebViewRendererClientBoundaryInterface,
             ToolbarMenuClickAdapter adapter = (ToolbarMenuClickAdapter) listener;
             Toolbar toolbar = adapter.toolbar;
             toolbar.menuHost.notifyItemClicked();
-            toolbar = adapter.toolbar;
             ToolbarItemClickListener clickListener = toolbar.itemClickListener;
             if (clickListener != null && ((ToolbarItemClickHandler) clickListener).actionBar.windowCallback.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item)) {
                 return true;
@@ -295,7 +293,7 @@ public class TypedHolder implements WebViewRendererClientBoundaryInterface,
         Handler handler = popup.handler;
         // A null token clears every pending message on the handler, so at most one submenu open is
         // waiting at a time.
-        handler.removeCallbacksAndMessages((Object) null);
+        handler.removeCallbacksAndMessages(null);
         ArrayList entries = popup.shownMenus;
         int size = entries.size();
         int index = 0;
@@ -361,9 +359,7 @@ public class TypedHolder implements WebViewRendererClientBoundaryInterface,
     public SessionReference resolveOwner(FormatDescriptor format) {
         // Throws NullPointerException when drmData is null; otherwise the result is always EMPTY.
         format.drmData.getClass();
-        format.drmData.getClass();
-        SessionReference reference = SessionReference.EMPTY;
-        return reference;
+        return SessionReference.EMPTY;
     }
 
     @Override
@@ -428,7 +424,6 @@ public class TypedHolder implements WebViewRendererClientBoundaryInterface,
 
     @Override
     public void onRendererResponsive(WebView webview, InvocationHandler webViewRendererBoundaryInterfaceImpl) {
-        WeakHashMap peerCache = RenderProcessPeer.peerCache;
         // The handler is turned into a renderer boundary so one peer object stands for that
         // renderer; value must be a RenderProcessClient.
         IsomorphicObjectBoundaryInterface boundary = (WebViewRendererBoundaryInterface) RenderProcessClient.castToBoundary(WebViewRendererBoundaryInterface.class, webViewRendererBoundaryInterfaceImpl);
@@ -439,7 +434,6 @@ public class TypedHolder implements WebViewRendererClientBoundaryInterface,
 
     @Override
     public void onRendererUnresponsive(WebView webview, InvocationHandler webViewRendererBoundaryInterfaceImpl) {
-        WeakHashMap peerCache = RenderProcessPeer.peerCache;
         IsomorphicObjectBoundaryInterface boundary = (WebViewRendererBoundaryInterface) RenderProcessClient.castToBoundary(WebViewRendererBoundaryInterface.class, webViewRendererBoundaryInterfaceImpl);
         RenderProcessPeer peer = (RenderProcessPeer) boundary.getOrCreatePeer(new PeerFactory(boundary, 1));
         RenderProcessClient value = (RenderProcessClient) this.value;
@@ -451,7 +445,7 @@ public class TypedHolder implements WebViewRendererClientBoundaryInterface,
         // Only type 17 has its own text; every other type uses Object.toString.
         switch (type) {
             case 17:
-                return "ContentInfoCompat{" + (ContentInfo) value + "}";
+                return "ContentInfoCompat{" + value + "}";
             default:
                 return super.toString();
         }

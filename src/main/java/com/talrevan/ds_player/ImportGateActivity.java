@@ -118,7 +118,6 @@ public final class ImportGateActivity extends Activity {
     ImportSource src = detectedSource != null ? detectedSource
         : new ImportSource("txt",
             java.util.Objects.requireNonNull(spiderDirs.get("txt")), "未能识别");
-    CompoundButton autoCheck = this.autoCheck;
     if (autoCheck.isChecked()) return src;
     String key = selectedKey != null ? selectedKey : src.id;
     String path = spiderDirs.get(key);
@@ -138,25 +137,19 @@ public final class ImportGateActivity extends Activity {
 
   public final void updateDirLine() {
     ImportSource sel = currentSelection();
-    TextView dirline = this.dirlineView;
-    dirline.setText("存储位置\n" + sel.dir + "/");
+    dirlineView.setText("存储位置\n" + sel.dir + "/");
   }
 
   public final void updateVisibility() {
-    CompoundButton autoCheck = this.autoCheck;
     boolean auto = autoCheck.isChecked();
-    View detectArea = this.detectArea;
     detectArea.setVisibility(auto ? View.VISIBLE : View.GONE);
-    View radioArea = this.radioArea;
     radioArea.setVisibility(auto ? View.GONE : View.VISIBLE);
     updateDirLine();
   }
 
   public final void setInstallEnabled(boolean enabled) {
-    TextView installView = this.installView;
     installView.setEnabled(enabled);
-    View installBtn = this.installView;
-    installBtn.setAlpha(enabled ? 1f : 0.4f);
+    installView.setAlpha(enabled ? 1f : 0.4f);
   }
 
   @Override
@@ -165,22 +158,14 @@ public final class ImportGateActivity extends Activity {
     setContentView(R.layout.activity_import_gate);
 
     // find views
-    View v;
-    v = findViewById(R.id.gate_title);
-    this.titleView = (TextView) v;
-    v = findViewById(R.id.gate_message);
-    this.messageView = (TextView) v;
-    v = findViewById(R.id.gate_install);
-    this.installView = (TextView) v;
-    v = findViewById(R.id.gate_auto);
-    this.autoCheck = (CheckBox) v;
-    v = findViewById(R.id.gate_detect_name);
-    this.detectArea = v;
-    this.detectNameView = (TextView) v;
-    v = findViewById(R.id.gate_radio_area);
-    this.radioArea = v;
-    v = findViewById(R.id.gate_dirline);
-    this.dirlineView = (TextView) v;
+    this.titleView = findViewById(R.id.gate_title);
+    this.messageView = findViewById(R.id.gate_message);
+    this.installView = findViewById(R.id.gate_install);
+    this.autoCheck = findViewById(R.id.gate_auto);
+    this.detectNameView = findViewById(R.id.gate_detect_name);
+    this.detectArea = this.detectNameView;
+    this.radioArea = findViewById(R.id.gate_radio_area);
+    this.dirlineView = findViewById(R.id.gate_dirline);
 
     // radio buttons
     final Map radioIds = MapUtils.mapOfPairs(
@@ -204,11 +189,9 @@ public final class ImportGateActivity extends Activity {
     // click handlers
     findViewById(R.id.gate_scrim).setOnClickListener(new ActionClickListener(this, 0));
     findViewById(R.id.gate_cancel).setOnClickListener(new ActionClickListener(this, 1));
-    TextView installView = this.installView;
     installView.setOnClickListener(new ActionClickListener(this, 2));
 
     // restore auto-detect preference
-    CompoundButton autoCheck = this.autoCheck;
     autoCheck.setChecked(
         getSharedPreferences("import_gate", MODE_PRIVATE).getBoolean("auto_detect", true));
     autoCheck.setOnCheckedChangeListener(new AutoCheckListener(this));
@@ -299,7 +282,7 @@ public final class ImportGateActivity extends Activity {
           }
         }
       }
-      String error = (String) target.error;
+      String error = target.error;
       if (error != null) {
         showToast("订阅链接无效：" + error);
         finish();
@@ -332,7 +315,7 @@ public final class ImportGateActivity extends Activity {
     Uri data = incoming.getData();
     if (data == null) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-        data = (Uri) IntentCompat.getStream(incoming);
+        data = IntentCompat.getStream(incoming);
       } else {
         data = incoming.getParcelableExtra(Intent.EXTRA_STREAM);
       }

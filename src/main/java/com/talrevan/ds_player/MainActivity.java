@@ -17,6 +17,7 @@ import com.talrevan.ds_player.kernel_bridge.KernelBridgeHost;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -62,8 +63,7 @@ public final class MainActivity extends FlutterActivity {
       startService(intent);
       return;
     }
-    Object service = getSystemService("activity");
-    ActivityManager am = (ActivityManager) service;
+    ActivityManager am = (ActivityManager) getSystemService("activity");
     List<ActivityManager.RunningAppProcessInfo> procs = am.getRunningAppProcesses();
     if (procs != null && !procs.isEmpty()) {
       for (ActivityManager.RunningAppProcessInfo info : procs) {
@@ -88,7 +88,6 @@ public final class MainActivity extends FlutterActivity {
       int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     if (requestCode == 28673) {
-      MethodChannel.Result pending = ImportState.pendingTreeResult;
       boolean granted = grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
       MethodChannel.Result r = ImportState.pendingPermissionResult;
       ImportState.pendingPermissionResult = null;
@@ -100,7 +99,6 @@ public final class MainActivity extends FlutterActivity {
   public final void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == 28674) {
-      MethodChannel.Result r = ImportState.pendingTreeResult;
       Uri uri = (resultCode == Activity.RESULT_OK && data != null) ? data.getData() : null;
       Handler h = ImportState.mainHandler;
       MethodChannel.Result r2 = ImportState.pendingTreeResult;
@@ -124,7 +122,6 @@ public final class MainActivity extends FlutterActivity {
       }
     }
     if (requestCode == 28675) {
-      MethodChannel.Result r = ImportState.pendingTreeResult;
       Uri uri = (resultCode == Activity.RESULT_OK && data != null) ? data.getData() : null;
       MethodChannel.Result r3 = ImportState.pendingDocumentResult;
       ImportState.pendingDocumentResult = null;
@@ -207,8 +204,8 @@ public final class MainActivity extends FlutterActivity {
 
   public static final ThreadPoolExecutor executor =
       (ThreadPoolExecutor) Executors.newFixedThreadPool(16);
-  public static final ConcurrentHashMap tasks =
+  public static final ConcurrentHashMap<String, HttpURLConnection> tasks =
       new ConcurrentHashMap<>();
-  public static final ConcurrentHashMap.KeySetView activeKeys =
+  public static final ConcurrentHashMap.KeySetView<String, Boolean> activeKeys =
       ConcurrentHashMap.newKeySet();
 }

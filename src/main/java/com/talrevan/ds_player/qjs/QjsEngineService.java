@@ -34,12 +34,6 @@ public final class QjsEngineService extends Service {
     public boolean bootstrapping;
     public String bundlePath;
 
-    public static final int defaultFlags;
-
-    static {
-        defaultFlags = 0;
-    }
-
     // 懒加载无界面引擎并注册通道
     public static final FlutterEngine ensureEngine(QjsEngineService service) {
         synchronized (service) {
