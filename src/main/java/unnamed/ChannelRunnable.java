@@ -119,7 +119,7 @@ public final class ChannelRunnable implements Runnable {
                     }
                 }
                 // The result is delivered on the UI thread, whatever thread ran this.
-                mainActivity.runOnUiThread(new ShowMessageTask(bodyHolder, result, statusHolder, 3));
+                mainActivity.runOnUiThread(new SendMessageTask(bodyHolder, result, statusHolder, 3));
                 break;
             case 1:
                 MethodChannel methodChannel = (MethodChannel) this.key;

@@ -140,7 +140,7 @@ public final class ImportGateTask implements Runnable {
                   // The Dart side is told only when a messenger is set and it is ready. The call
                   // is posted through the handler.
                   if (messenger != null && ImportState.ready) {
-                     ImportState.mainHandler.post(new ShowMessageTask(messenger, fileName, subUrl, 5));
+                     ImportState.mainHandler.post(new SendMessageTask(messenger, fileName, subUrl, 5));
                   }
 
                   StringBuilder message = new StringBuilder("\u5df2\u4fdd\u5b58\uff1a");

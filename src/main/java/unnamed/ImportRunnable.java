@@ -58,7 +58,7 @@ public final class ImportRunnable implements Runnable {
                         String sourceId = source.id;
                         DartMessenger messenger = ImportState.messenger;
                         if (messenger != null && ImportState.ready) {
-                            ImportState.mainHandler.post(new ShowMessageTask(messenger, fileName, sourceId, 5));
+                            ImportState.mainHandler.post(new SendMessageTask(messenger, fileName, sourceId, 5));
                         }
                         gate.showToast((Objects.equals(source.id, "txt") ? "" : "") + ""
                                 + source.dir + "/" + fileName + "" + ImportGateActivity.formatSize(data.length) + "");

@@ -7,23 +7,23 @@ import android.view.Window;
 
 public final class MenuClickListener implements View.OnClickListener {
     public final ToolbarWrapper wrapper;
-    public final MenuBuilder menuItem;
+    public final ActionMenuItem menuItem;
 
     public MenuClickListener(ToolbarWrapper wrapper) {
         this.wrapper = wrapper;
         Context context = wrapper.toolbar.getContext();
         CharSequence title = wrapper.title;
-        MenuBuilder menuBuilder = new MenuBuilder();
-        menuBuilder.numericModifiers = KeyEvent.META_CTRL_ON;
-        menuBuilder.alphabeticModifiers = KeyEvent.META_CTRL_ON;
-        menuBuilder.iconTintList = null;
-        menuBuilder.iconTintMode = null;
-        menuBuilder.hasIconTint = false;
-        menuBuilder.hasIconTintMode = false;
-        menuBuilder.flags = 16;
-        menuBuilder.context = context;
-        menuBuilder.title = title;
-        this.menuItem = menuBuilder;
+        ActionMenuItem item = new ActionMenuItem();
+        item.numericModifiers = KeyEvent.META_CTRL_ON;
+        item.alphabeticModifiers = KeyEvent.META_CTRL_ON;
+        item.iconTintList = null;
+        item.iconTintMode = null;
+        item.hasIconTint = false;
+        item.hasIconTintMode = false;
+        item.flags = 16;
+        item.context = context;
+        item.title = title;
+        this.menuItem = item;
     }
 
     @Override

@@ -6,17 +6,17 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Posted replies to Flutter, chosen by kind. 3 answers a fetchImage Result with the body bytes, or
+ * Messages posted to Flutter, chosen by kind. 3 answers a fetchImage Result with the body bytes, or
  * with the status as the error code. 5 tells the Dart side on com.talrevan/py_plugin that a file
  * was imported.
  */
-public final class ShowMessageTask implements Runnable {
+public final class SendMessageTask implements Runnable {
     public final Object first;
     public final Object second;
     public final Object third;
     public final int kind;
 
-    public ShowMessageTask(Object first, Object second, Object third, int kind) {
+    public SendMessageTask(Object first, Object second, Object third, int kind) {
         this.first = first;
         this.second = second;
         this.third = third;

@@ -15,7 +15,7 @@ import android.view.View;
  * A single menu item that belongs to no menu, such as the toolbar's navigation button. flags bits:
  * 1 checkable, 2 checked, 8 hidden, 16 enabled.
  */
-public class MenuBuilder implements MenuItem {
+public class ActionMenuItem implements MenuItem {
     public int numericModifiers;
     public int alphabeticModifiers;
     public int flags;
